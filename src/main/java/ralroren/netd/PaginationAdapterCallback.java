@@ -1,0 +1,7 @@
+package ralroren.netd;
+
+/**
+ * Has no members, so it carries no behaviour itself.
+ */
+public class PaginationAdapterCallback {
+}

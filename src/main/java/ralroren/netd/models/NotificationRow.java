@@ -1,0 +1,7 @@
+package ralroren.netd.models;
+
+/**
+ * No fields or methods; every instance is the same.
+ */
+public class NotificationRow {
+}
