@@ -402,7 +402,7 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                     case R.id.delete_comment: {
                                         // The comment id is appended to the path, so the request
                                         // targets exactly this comment's interaction.
-                                        String url="https://www.video-portal.example/api/management/domains/5937a96d9bf78f2209f50189/interactions/"+((Comment)itemList.get(position)).get_id();
+                                        String url=activity.getString(R.string.management_base_url)+"interactions/"+((Comment)itemList.get(position)).get_id();
                                         final Call<String> call=NetDApplication.managementService.deleteComment(NetDApplication.appToken,url);
                                         call.enqueue(new Callback<String>() {
                                             @Override

@@ -147,7 +147,7 @@ public class ForgetPasswordFragment extends Fragment {
 
     private void checkIfUserExists(String email) {
 
-        String getUserByEmailActionId = "https://www.streaming-service.example/api/management/domains/YOUR_DOMAIN_ID/subjects/_query";
+        String getUserByEmailActionId = getString(R.string.management_base_url) + "subjects/_query";
 
         JsonObject jsonRequestBodp = new JsonObject();
         JsonObject querySubObject = new JsonObject();

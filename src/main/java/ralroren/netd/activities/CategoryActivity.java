@@ -1,0 +1,6 @@
+package ralroren.netd.activities;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class CategoryActivity extends AppCompatActivity {
+}

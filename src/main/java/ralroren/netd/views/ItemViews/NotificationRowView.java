@@ -1,0 +1,23 @@
+package ralroren.netd.views.ItemViews;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import ralroren.netd.R;
+
+/**
+ * Notification row, inflated from the notification row layout; it is also used as a data item.
+ */
+public class NotificationRowView extends RelativeLayout {
+
+    public NotificationRowView(AppCompatActivity activity) {
+        super(activity);
+        LayoutInflater inflater = (LayoutInflater) activity.
+                getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Passing this as the root attaches the inflated children to this view, so holders can
+        // look them up right after construction.
+        inflater.inflate(R.layout.notification_row_layout, this);
+    }
+}
