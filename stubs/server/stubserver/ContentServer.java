@@ -56,13 +56,13 @@ public final class ContentServer {
     }
 
     /**
-     * The port of the app's server setting (the "server" entity of src/main/res/values/strings.xml, read from
+     * The port of the app's server setting (the "server" entity of src/main/res/values/settings.xml, read from
      * the project's root), so that the port is written in one place.
      */
     public static int settingsPort() throws IOException {
-        String strings = new String(Files.readAllBytes(Paths.get("src/main/res/values/strings.xml")), StandardCharsets.UTF_8);
-        Matcher matcher = Pattern.compile("ENTITY server \"http://localhost:(\\d+)\"").matcher(strings);
-        if (!matcher.find()) throw new IllegalStateException("no server setting in strings.xml");
+        String settings = new String(Files.readAllBytes(Paths.get("src/main/res/values/settings.xml")), StandardCharsets.UTF_8);
+        Matcher matcher = Pattern.compile("ENTITY server \"http://localhost:(\\d+)\"").matcher(settings);
+        if (!matcher.find()) throw new IllegalStateException("no server setting in settings.xml");
         return Integer.parseInt(matcher.group(1));
     }
 
