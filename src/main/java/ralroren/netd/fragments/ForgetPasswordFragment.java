@@ -55,7 +55,7 @@ public class ForgetPasswordFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 getAppCompatActivity().onBackPressed();
-                NetDApplication.hideKeyboard(getContext(), v);
+                NetDApplication.hideKeyboard(v.getContext(), v);
             }
         });
 
