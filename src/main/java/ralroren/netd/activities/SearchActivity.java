@@ -334,8 +334,8 @@ public class SearchActivity extends AppCompatActivity {
                         c = new SearchChildItem(sri.getTitle());
 
                         childItemList.add(c);
-                        searchListViewAdapter.notifyDataSetChanged();
                     }
+                    searchListViewAdapter.notifyDataSetChanged();
 
                 }
             }
