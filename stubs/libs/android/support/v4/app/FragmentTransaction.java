@@ -112,6 +112,8 @@ public class FragmentTransaction {
                     break;
                 case DETACH:
                     manager.detachFragment(f);
+                    // The view goes at once, so that an attach later in this transaction creates it again.
+                    manager.moveToState(f);
                     break;
                 default:
                     manager.attachFragment(f);

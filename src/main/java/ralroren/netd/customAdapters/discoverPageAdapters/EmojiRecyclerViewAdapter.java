@@ -361,8 +361,8 @@ public class EmojiRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                                             new Intent(NetDApplication.getAppContext(), MainActivity.class);
                                                     // Started from the application context and not from
                                                     // an Activity. Android requires
-                                                    // FLAG_ACTIVITY_NEW_TASK for that, and it is not set
-                                                    // here.
+                                                    // FLAG_ACTIVITY_NEW_TASK for that.
+                                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     NetDApplication.getAppContext().startActivity(intent);
                                                 }
                                             })

@@ -90,9 +90,9 @@ public class RecListsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 floatingVideoPlayer.setArguments(bundle);
 
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-                // Unlike the subcategory player, this one is tagged "ListPlayer" and pushed on the
-                // back stack, so Back removes it.
-                ft.replace(R.id.fl_global_video_player, floatingVideoPlayer, "ListPlayer").addToBackStack("ListPlayer");
+                // Unlike the subcategory player, this one is pushed on the back stack, so Back
+                // removes it. Tagged "VideoPlayer", the tag its rows and emoji votes look up.
+                ft.replace(R.id.fl_global_video_player, floatingVideoPlayer, "VideoPlayer").addToBackStack("ListPlayer");
                 ft.commit();
             }
         });
