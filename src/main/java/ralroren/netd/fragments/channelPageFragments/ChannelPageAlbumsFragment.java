@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,11 +14,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import ralroren.netd.R;
 import ralroren.netd.activities.ChannelPageActivity;
 import ralroren.netd.application.NetDApplication;
 import ralroren.netd.customAdapters.MultipleTypeRecyclerViewAdapter;
+import ralroren.netd.models.horizontalCollectionsModel.HorizontalSectionDataModel;
+import ralroren.netd.models.horizontalCollectionsModel.RecAlbumsBox;
 import ralroren.netd.models.responseModels.ItemsResponse;
 
 import java.util.ArrayList;
@@ -102,11 +106,11 @@ public class ChannelPageAlbumsFragment extends Fragment {
     }
 
     /**
-     * Shows the progress bar and sends the data source request. Neither callback hides the
-     * progress bar or uses the response.
+     * Shows the progress bar and sends the data source request. A successful answer's albums are
+     * shown as one horizontal section of RecAlbumsBox tiles, and the progress bar goes.
      */
     private void getDataSource(String url) {
-            new ArrayList<>();
+            albumsMenuRecyclerViewDataSet = new ArrayList<>();
 
             progressBar.setVisibility(View.VISIBLE);
 
@@ -114,6 +118,21 @@ public class ChannelPageAlbumsFragment extends Fragment {
             call.enqueue(new Callback<ItemsResponse>() {
                 @Override
                 public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
+                    if (response.isSuccessful()) {
+                        ArrayList<RecAlbumsBox> albums = new ArrayList<>();
+                        for (JsonElement album : gson.toJsonTree(response.body().getData()).getAsJsonObject().get("items").getAsJsonArray()) {
+                            albums.add(new RecAlbumsBox(album.getAsJsonObject().get("title").getAsString(), album.getAsJsonObject().get("description").getAsString()));
+                        }
+                        HorizontalSectionDataModel section = new HorizontalSectionDataModel();
+                        section.setHeaderTitle(getString(R.string.channel_tab_albums));
+                        section.setAllItemsInSection(albums);
+                        albumsMenuRecyclerViewDataSet.add(section);
+                        albumsMenuRcView = (RecyclerView) channelAlbumsFragmentView.findViewById(R.id.channel_page_recycler_view);
+                        albumsMenuRcView.setLayoutManager(new LinearLayoutManager(getAppCompatActivity()));
+                        albumsMenuRcViewAdapter = new MultipleTypeRecyclerViewAdapter(getAppCompatActivity(), albumsMenuRecyclerViewDataSet);
+                        albumsMenuRcView.setAdapter(albumsMenuRcViewAdapter);
+                        progressBar.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override

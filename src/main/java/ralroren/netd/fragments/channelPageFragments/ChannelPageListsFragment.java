@@ -103,14 +103,14 @@ public class ChannelPageListsFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
                     // The body's data is expected to hold an "items" array. Each item needs
-                    // relations.playlist_items as an array of objects that have an "_id".
+                    // relations.playlist_items as an array of objects that have an image "_id".
                     if( response.isSuccessful() ){
                         JsonElement listVerticalItemsJson = gson.toJsonTree(response.body().getData()).getAsJsonObject().get("items");
                         Type type = new TypeToken<ArrayList<ListsItem>>() {}.getType();
                         ArrayList<ListsItem> channelItemsList = new Gson().fromJson(listVerticalItemsJson, type);
 
-                        // Each item's playlist ids and ancestor title are computed here, but
-                        // nothing is added to listMenuRecyclerViewDataSet.
+                        // Each item's thumbnail ids and ancestor title are computed here, and the
+                        // item is added to listMenuRecyclerViewDataSet as a ListsItem row.
                         for( ListsItem li : channelItemsList ){
                             JsonArray ancestors = gson.toJsonTree(li.getAncestors()).getAsJsonArray();
 
@@ -119,7 +119,7 @@ public class ChannelPageListsFragment extends Fragment {
 
                             ArrayList<String> listThumbImagesList = new ArrayList<>();
                             for( int i = 0; i < playlistItems.getAsJsonArray().size(); i++ ){
-                                String s = playlistItems.getAsJsonArray().get(i).getAsJsonObject().get("_id").getAsString();
+                                String s = playlistItems.getAsJsonArray().get(i).getAsJsonObject().get("images").getAsJsonArray().get(0).getAsJsonObject().get("_id").getAsString();
                                 listThumbImagesList.add(s);
                             }
 
@@ -131,6 +131,7 @@ public class ChannelPageListsFragment extends Fragment {
                             } catch(Exception e) {
                                 // no second ancestor: title stays null
                             }
+                            listMenuRecyclerViewDataSet.add(new ListsItem(li.getTitle(), ancestorTitle, null, listThumbImagesList, li.getPlaylist_items()));
                         }
 
                         // The progress bar is hidden only on a successful response. On an error

@@ -44,7 +44,7 @@ public class FollowListFragment extends Fragment {
     private RecyclerView followedItemsRcView;
     private ProgressBar progressBar;
     private MultipleTypeRecyclerViewAdapter followedItemsRcAdapter;
-    private ArrayList<Object> followListRecyclerViewDataSet;
+    private ArrayList<Object> followListRecyclerViewDataSet = new ArrayList<>();
     private String profileImageId;
     private AppCompatActivity activity;
     private View followListFragmentView;
