@@ -513,6 +513,8 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                                 switch (item.getItemId()){
                                     case R.id.unfollow:{
                                         deleteInteraction(((ChannelItem) itemList.get(position)).getFollowInteractionId());
+                                        channelItemHolder.channelUnfollowButton.setVisibility(View.GONE);
+                                        channelItemHolder.channelFollowButton.setVisibility(View.VISIBLE);
                                     }
                                 }
                                 return false;
@@ -829,7 +831,7 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     /**
      * Sends a "follow" interaction from the logged-in user to the channel. On success the new
      * interaction's "_id" goes into the single shared followInteractionId field, replacing any
-     * earlier value.
+     * earlier value, and into the channel's row item, whose unfollow deletes it.
      */
     private void followChannel(final String channelId) {
         JsonObject json=new JsonObject();
@@ -844,6 +846,7 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     // The body is turned back into a JSON tree to read "_id" by name.
                     JsonObject jObject = gson.toJsonTree(response.body()).getAsJsonObject();
                     followInteractionId=jObject.get("_id").getAsString();
+                    for(Object o:itemList) if(o instanceof ChannelItem&&((ChannelItem)o).get_id().equals(channelId)) ((ChannelItem)o).setFollowInteractionId(followInteractionId);
                 }
             }
 

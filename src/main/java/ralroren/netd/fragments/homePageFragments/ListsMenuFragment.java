@@ -330,6 +330,10 @@ public class ListsMenuFragment extends Fragment implements AdapterView.OnItemSel
                     JsonElement listVerticalItemsJson = gson.toJsonTree(response.body().getData()).getAsJsonObject().get("items");
                     Type listType = new TypeToken<ArrayList<ListsItem>>() {}.getType();
                     ArrayList<ListsItem> itemList = new Gson().fromJson(listVerticalItemsJson, listType);
+                    // Emptied here, when the new items are at hand: the spinner's first report can
+                    // start a second request while the first is still on its way, and the rows shown
+                    // meanwhile keep their items.
+                    listsVerticalRVDataSet.clear();
                     for (ListsItem li : itemList) {
 
                         gson.toJsonTree(li.getAncestors()).getAsJsonArray();
@@ -361,8 +365,6 @@ public class ListsMenuFragment extends Fragment implements AdapterView.OnItemSel
                             channelImageId = channelAncestor.get("_id").getAsString();
                         } catch (Exception e) {
                         }
-                        // Items are appended to the existing list. Callers that change the query
-                        // clear listsVerticalRVDataSet first, or old and new results would mix.
                         listsVerticalRVDataSet.add(new ListsItem(li.getTitle(), channelTitle, channelImageId, listThumbImagesList,playlistItems));
                     }
                     listsVerticalRcView.setHasFixedSize(true);
@@ -501,8 +503,7 @@ public class ListsMenuFragment extends Fragment implements AdapterView.OnItemSel
                     selectedIndex = i;
                 }
 
-                // The old results are cleared before the new request because getListsVerticalList
-                // appends to this list.
+                // The old results are cleared before the new request.
                 listsVerticalRVDataSet.clear();
                 // The query keeps the current spinner sort and adds the chosen category path, so
                 // the two filters combine.
@@ -537,7 +538,6 @@ public class ListsMenuFragment extends Fragment implements AdapterView.OnItemSel
         }
         // A Spinner reports its initial selection once after the adapter is set, so this refetch
         // also runs when the page first appears, not only when the user changes the sort.
-        listsVerticalRVDataSet.clear();
         // The query keeps the current category path so that sorting and category filtering apply
         // together.
         urlToRequest  = getString(R.string.delivery_base_url) + "datasources/" + datasourceSlug

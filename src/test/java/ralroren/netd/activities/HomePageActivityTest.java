@@ -1,0 +1,317 @@
+package ralroren.netd.activities;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toolbar;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+import ralroren.netd.R;
+import ralroren.netd.ServerTest;
+import ralroren.netd.application.NetDApplication;
+import ralroren.netd.fragments.homePageFragments.ChannelsMenuFragment;
+import ralroren.netd.fragments.homePageFragments.DiscoverMenuFragment;
+import ralroren.netd.fragments.homePageFragments.ListsMenuFragment;
+import ralroren.netd.models.ListsItem;
+import ralroren.netd.models.User;
+import ralroren.netd.views.ItemViews.ChannelItemView;
+import ralroren.netd.views.ItemViews.ListItemView;
+import ralroren.netd.views.boxViews.AdBoxView;
+import ralroren.netd.views.boxViews.FilterCategoryBoxView;
+import ralroren.netd.views.boxViews.FilterDurationBoxView;
+import ralroren.netd.views.boxViews.FilterEmojiBoxView;
+import utils.SessionManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home screen of a logged-in user: mehmet, whose follows this issue's tests own. Follower
+ * counts are compared before and after.
+ */
+public class HomePageActivityTest extends ServerTest {
+
+    private static final List<String> CHANNELS_LATEST = Arrays.asList("Komedi Kulübü", "Doğa Belgeselleri",
+            "Müzik Dünyası", "Akustik Sahne", "Yemek Atölyesi", "Tarih Sayfaları");
+
+    private HomePageActivity open(Integer tab) throws Exception {
+        waitFor(() -> NetDApplication.categoryNameSelfPathMap.size() == 3 && NetDApplication.emojiTextMap.size() == 5
+                && NetDApplication.displayAds != null);
+        new SessionManager(null).createLoginSession(new Gson().fromJson(
+                "{\"_id\":\"u-mehmet\",\"name\":\"Mehmet Kaya\",\"email\":\"mehmet@ornek.com\"}", User.class));
+        Intent intent = new Intent(NetDApplication.getAppContext(), HomePageActivity.class);
+        if (tab != null) intent.putExtra("tabIndexToOpen", tab);
+        return Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+    }
+
+    private static View page(HomePageActivity a, int position) {
+        return a.getSupportFragmentManager().findFragmentByTag("pager:" + R.id.home_activity_viewPager + ":" + position).getView();
+    }
+
+    private static int tab(HomePageActivity a) {
+        return ((ViewPager) a.findViewById(R.id.home_activity_viewPager)).getCurrentItem();
+    }
+
+    /** The descendants that match, in screen order. */
+    private static List<View> all(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        if (match.test(root)) found.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), match));
+        }
+        return found;
+    }
+
+    private static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View v : all(root, v -> v.getId() == id)) texts.add(((TextView) v).getText().toString());
+        return texts;
+    }
+
+    private static List<String> channels(View page) {
+        return texts(page, R.id.channel_item_profile_name);
+    }
+
+    /** The item view of the given kind whose text view textId shows text. */
+    private static View item(View root, Class<?> kind, int textId, String text) {
+        return all(root, v -> kind.isInstance(v) && text.equals(((TextView) v.findViewById(textId)).getText().toString())).get(0);
+    }
+
+    private static View channelRow(View page, String title) {
+        return item(page, ChannelItemView.class, R.id.channel_item_profile_name, title);
+    }
+
+    private static int visibility(View row, int id) {
+        return row.findViewById(id).getVisibility();
+    }
+
+    /** Clicks the row with this text in the list of the latest dialog (DialogPlus or AlertDialog). */
+    private static void pick(String text) {
+        ListView list = (ListView) all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView).get(0);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(list.getItemAtPosition(i))) {
+                shadowOf(list).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    private static int followers(String channelId) throws Exception {
+        JsonObject query = new Gson().fromJson("{\"where\":{\"type\":\"follow\",\"content_id\":\"" + channelId + "\"}}", JsonObject.class);
+        Object data = NetDApplication.managementService.checkChannelIsFollowed(query, NetDApplication.appToken).execute().body().getData();
+        return new Gson().toJsonTree(data).getAsJsonObject().get("count").getAsInt();
+    }
+
+    @Test
+    public void homeOpensWithThreeTabs() throws Exception {
+        HomePageActivity a = open(null);
+        assertEquals(0, tab(a));
+        Class<?>[] kinds = {DiscoverMenuFragment.class, ChannelsMenuFragment.class, ListsMenuFragment.class};
+        assertEquals(3, ((ViewPager) a.findViewById(R.id.home_activity_viewPager)).getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(kinds[i].isInstance(a.getSupportFragmentManager().findFragmentByTag("pager:" + R.id.home_activity_viewPager + ":" + i)));
+        }
+    }
+
+    @Test
+    public void channelsTabShowsRecommendedChannelsAndGrid() throws Exception {
+        View page = page(open(1), 1);
+        waitFor(() -> channels(page).equals(CHANNELS_LATEST));
+        assertEquals(5, texts(page, R.id.rec_channels_profile_name_tv).size());
+        assertEquals(followers("ch-muzik-dunyasi") + " takipçi",
+                ((TextView) channelRow(page, "Müzik Dünyası").findViewById(R.id.channel_item_follower_count)).getText().toString());
+    }
+
+    @Test
+    public void mostWatchedSortsGridByViews() throws Exception {
+        View page = page(open(1), 1);
+        waitFor(() -> channels(page).size() == 6);
+        page.findViewById(R.id.channels_fragment_spinner).performClick();
+        pick("ÇOK İZLENENLER");
+        waitFor(() -> channels(page).equals(Arrays.asList("Komedi Kulübü", "Müzik Dünyası", "Yemek Atölyesi",
+                "Doğa Belgeselleri", "Akustik Sahne", "Tarih Sayfaları")));
+    }
+
+    @Test
+    public void categoryFiltersChannelsAndSetsTitleUntilPickedAgain() throws Exception {
+        HomePageActivity a = open(1);
+        View page = page(a, 1);
+        waitFor(() -> channels(page).size() == 6);
+        page.findViewById(R.id.channels_fab_button).performClick();
+        pick("Eğlence");
+        waitFor(() -> channels(page).equals(Arrays.asList("Komedi Kulübü", "Yemek Atölyesi")));
+        assertEquals("Kanallar - Eğlence", ((Toolbar) a.findViewById(R.id.home_toolbar)).getTitle().toString());
+
+        page.findViewById(R.id.channels_fab_button).performClick();
+        pick("Eğlence");
+        waitFor(() -> channels(page).equals(CHANNELS_LATEST));
+        assertEquals("Kanallar", ((Toolbar) a.findViewById(R.id.home_toolbar)).getTitle().toString());
+        assertEquals(View.GONE, HomePageActivity.tvSelectedToolbar.getVisibility());
+    }
+
+    @Test
+    public void followTurnsButtonAndUnfollowTakesItBack() throws Exception {
+        int before = followers("ch-tarih-sayfalari");
+        View page = page(open(1), 1);
+        waitFor(() -> channels(page).size() == 6);
+        View row = channelRow(page, "Tarih Sayfaları");
+        row.findViewById(R.id.follow_button).performClick();
+        assertEquals(View.VISIBLE, visibility(row, R.id.already_following_button));
+        assertEquals(View.GONE, visibility(row, R.id.follow_button));
+        // The row keeps the new follow's id once the app has the answer (logged first)
+        waitFor(() -> ShadowLog.getLogsForTag("followChannel").stream().anyMatch(l -> l.msg.equals("onResponse: 200")));
+        assertEquals(before + 1, followers("ch-tarih-sayfalari"));
+
+        row.findViewById(R.id.textViewOptions).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.unfollow));
+        waitFor(() -> followers("ch-tarih-sayfalari") == before);
+        assertEquals(View.VISIBLE, visibility(row, R.id.follow_button));
+        assertEquals(View.GONE, visibility(row, R.id.already_following_button));
+    }
+
+    @Test
+    public void listsTabShowsListsWithVideoCountsAndRowOpensPlayer() throws Exception {
+        HomePageActivity a = open(2);
+        View page = page(a, 2);
+        waitFor(() -> texts(page, R.id.lists_item_title).size() == 12);
+        List<String> titles = texts(page, R.id.lists_item_title), infos = texts(page, R.id.lists_item_profile_name);
+        assertEquals("Müzik Dünyası | 3 VİDEO", infos.get(titles.indexOf("En Sevilen Şarkılar")));
+        assertEquals("Müzik Dünyası | 4 VİDEO", infos.get(titles.indexOf("Gece Müzikleri")));
+        assertEquals(5, texts(page, R.id.rec_lists_profile_name).size());
+        item(page, ListItemView.class, R.id.lists_item_title, "En Sevilen Şarkılar").performClick();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("VideoPlayer") != null);
+        ListsItem shown = a.getSupportFragmentManager().findFragmentByTag("VideoPlayer").getArguments().getParcelable("parcelable");
+        assertEquals("En Sevilen Şarkılar", shown.getTitle());
+    }
+
+    /** Sort and category combine; the category dialog is built anew, and the same category again clears it. */
+    @Test
+    public void listsSortAndCategoryReorderAndFilter() throws Exception {
+        View page = page(open(2), 2);
+        waitFor(() -> texts(page, R.id.lists_item_title).size() == 12);
+        ((Spinner) page.findViewById(R.id.lists_fragment_spinner)).setSelection(1);
+        waitFor(() -> texts(page, R.id.lists_item_title).size() == 12 && texts(page, R.id.lists_item_title).get(0).equals("Stand-up Seçkisi"));
+        page.findViewById(R.id.list_fragment_fab_button).performClick();
+        pick("Eğlence");
+        waitFor(() -> texts(page, R.id.lists_item_title).equals(Arrays.asList("Stand-up Seçkisi", "Kahkaha Garantili",
+                "Tatlı Tarifler", "Kahvaltı Sofrası")));
+        page.findViewById(R.id.list_fragment_fab_button).performClick();
+        pick("Eğlence");
+        waitFor(() -> texts(page, R.id.lists_item_title).size() == 12 && texts(page, R.id.lists_item_title).get(0).equals("Stand-up Seçkisi"));
+    }
+
+    @Test
+    public void discoverShowsThreeSectionsAndEachPickInChosenFilters() throws Exception {
+        View page = page(open(0), 0);
+        waitFor(() -> texts(page, R.id.filter_emoji_name).size() == 5 && texts(page, R.id.filter_category_textView).size() == 3
+                && texts(page, R.id.filter_duration_textView).size() == 4);
+        item(page, FilterEmojiBoxView.class, R.id.filter_emoji_name, "Bayıldım").performClick();
+        item(page, FilterCategoryBoxView.class, R.id.filter_category_textView, "Müzik").performClick();
+        item(page, FilterCategoryBoxView.class, R.id.filter_category_textView, "Belgesel").performClick();
+        item(page, FilterDurationBoxView.class, R.id.filter_duration_textView, "5-10 DK").performClick();
+        item(page, FilterDurationBoxView.class, R.id.filter_duration_textView, "20+ DK").performClick();
+        waitFor(() -> texts(page, R.id.item_selected_filter_text).equals(Arrays.asList("Bayıldım", "Müzik", "Belgesel", "20+ DK")));
+
+        item(page, FilterCategoryBoxView.class, R.id.filter_category_textView, "Müzik").performClick();
+        waitFor(() -> texts(page, R.id.item_selected_filter_text).equals(Arrays.asList("Bayıldım", "Belgesel", "20+ DK")));
+    }
+
+    @Test
+    public void toolbarActionsOpenSearchAndProfileOrLogin() throws Exception {
+        HomePageActivity a = open(null);
+        assertEquals(SearchActivity.class.getName(), clickAction(a, R.id.action_home_search));
+        assertEquals(ProfilePageActivity.class.getName(), clickAction(a, R.id.action_home_profile));
+        // Without a session the profile action leads to the login screen
+        a.getSharedPreferences("SessionManagement", 0).edit().clear().commit();
+        assertEquals(MainActivity.class.getName(), clickAction(a, R.id.action_home_profile));
+    }
+
+    private static String clickAction(HomePageActivity a, int id) {
+        shadowOf(a).clickMenuItem(id);
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void tabIndexToOpenSelectsThatTab() throws Exception {
+        HomePageActivity a = open(2);
+        assertEquals(2, tab(a));
+        waitFor(() -> texts(page(a, 2), R.id.lists_item_title).size() == 12);
+        assertEquals(0, channels(page(a, 1)).size());
+    }
+
+    // ---- rules the jobs rest on ----
+
+    /** The footers of both tabs select tab 1, whose channels then load. */
+    @Test
+    public void footerButtonsSelectChannelsTab() throws Exception {
+        HomePageActivity a = open(2);
+        waitFor(() -> page(a, 2).findViewById(R.id.rl_footer_layout).getVisibility() == View.VISIBLE);
+        page(a, 2).findViewById(R.id.footer_button).performClick();
+        assertEquals(1, tab(a));
+        waitFor(() -> channels(page(a, 1)).size() == 6);
+        page(a, 1).findViewById(R.id.footer_button).performClick();
+        assertEquals(1, tab(a));
+    }
+
+    /** Follow state comes from the first load's checks; a sort change checks the ids again, a category reuses them. */
+    @Test
+    public void followStateHoldsThroughSortAndCategory() throws Exception {
+        View page = page(open(1), 1);
+        waitFor(() -> channels(page).size() == 6);
+        assertEquals(View.VISIBLE, visibility(channelRow(page, "Müzik Dünyası"), R.id.already_following_button));
+        page.findViewById(R.id.channels_fragment_spinner).performClick();
+        pick("ÇOK İZLENENLER");
+        waitFor(() -> channels(page).size() == 6 && channels(page).get(0).equals("Komedi Kulübü"));
+        assertEquals(View.VISIBLE, visibility(channelRow(page, "Doğa Belgeselleri"), R.id.already_following_button));
+        page.findViewById(R.id.channels_fab_button).performClick();
+        pick("Belgesel");
+        waitFor(() -> channels(page).equals(Arrays.asList("Doğa Belgeselleri", "Tarih Sayfaları")));
+        assertEquals(View.VISIBLE, visibility(channelRow(page, "Doğa Belgeselleri"), R.id.already_following_button));
+        assertEquals(View.VISIBLE, visibility(channelRow(page, "Tarih Sayfaları"), R.id.follow_button));
+    }
+
+    /** DISPLAY_ADS: the masthead above the grid, an ad box before every fourth channel after the first. */
+    @Test
+    public void adsFromDisplayAdsPlacedInChannelsTab() throws Exception {
+        View page = page(open(1), 1);
+        waitFor(() -> channels(page).size() == 6);
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.rl_masthead_ad_container)).getChildCount());
+        List<String> kinds = new ArrayList<>();
+        for (View v : all(page, v -> v instanceof ChannelItemView || v instanceof AdBoxView)) kinds.add(v instanceof AdBoxView ? "ad" : "ch");
+        assertEquals(Arrays.asList("ch", "ch", "ch", "ch", "ad", "ch", "ch"), kinds);
+    }
+
+    /** Each emoji box loads its sprite strip from the image host under the emoji's key. */
+    @Test
+    public void discoverEmojiSpritesLoadUnderTheirKeys() throws Exception {
+        View page = page(open(0), 0);
+        waitFor(() -> texts(page, R.id.filter_emoji_name).size() == 5);
+        for (View v : all(page, v -> v.getId() == R.id.filter_emoji_animatedImageView)) {
+            waitFor(() -> ((ImageView) v).getDrawable() instanceof BitmapDrawable);
+        }
+    }
+}
