@@ -37,7 +37,6 @@ import ralroren.netd.models.horizontalCollectionsModel.RecChannelsBox;
 import ralroren.netd.views.boxViews.AdBoxView;
 import ralroren.netd.views.boxViews.ChannelVideoBoxView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,9 +121,8 @@ public class ChannelPageTest extends ServerTest {
         views(videos, R.id.video_box_image_view).get(0).performClick();
         waitFor(() -> page.getSupportFragmentManager().findFragmentByTag("VideoPlayer") != null);
         Fragment player = page.getSupportFragmentManager().findFragmentByTag("VideoPlayer");
-        Field container = Fragment.class.getDeclaredField("containerId");
-        container.setAccessible(true);
-        assertEquals(R.id.fl_global_video_player, container.getInt(player));
+        waitFor(() -> player.getView() != null);
+        assertEquals(R.id.fl_global_video_player, ((View) player.getView().getParent()).getId());
         assertEquals("v-05", player.getArguments().getString("video")); // most recently modified first
     }
 

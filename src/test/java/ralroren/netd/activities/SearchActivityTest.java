@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -156,9 +155,8 @@ public class SearchActivityTest extends ServerTest {
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("VideoPlayer") != null);
         Fragment player = a.getSupportFragmentManager().findFragmentByTag("VideoPlayer");
         assertEquals("v-01", player.getArguments().getString("video"));
-        Field container = Fragment.class.getDeclaredField("containerId");
-        container.setAccessible(true);
-        assertEquals(R.id.fl_global_video_player, container.getInt(player));
+        waitFor(() -> player.getView() != null);
+        assertEquals(R.id.fl_global_video_player, ((View) player.getView().getParent()).getId());
     }
 
     // Rules the jobs rest on.
