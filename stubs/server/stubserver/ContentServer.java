@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -23,10 +22,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
@@ -37,7 +34,6 @@ import java.util.regex.Pattern;
  * /update/{name}. Query strings may start with "?&" and carry raw values; "" and "null" mean "not given".
  */
 public final class ContentServer {
-    private static final int MAX_SIDE = 4200;
     private static final String MARK = "stubserver.ContentServer.port.";
     /** A string literal is one object for every class loader of the JVM, so it locks across them. */
     private static final String START_LOCK = "stubserver.ContentServer.start";
@@ -145,8 +141,6 @@ public final class ContentServer {
         Reply reply;
         try {
             reply = route(ex);
-        } catch (JsonSyntaxException | IllegalStateException | ClassCastException | UnsupportedOperationException | NullPointerException e) {
-            reply = error(400, "bad request: " + e);
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply = error(500, String.valueOf(e));
@@ -170,100 +164,62 @@ public final class ContentServer {
         String[] p = new String[raw.length];
         for (int i = 0; i < raw.length; i++) p[i] = decode(raw[i]);
         // p[0] is "" (the path starts with "/")
-        if (p.length == 4 && p[1].equals("images") && method.equals("GET")) return image(p[2], p[3]);
-        if (p.length == 3 && p[1].equals("update") && method.equals("GET")) {
-            JsonObject u;
+        if (p[1].equals("images")) return image(p[2], p.length == 4 ? p[3] : ""); // the app also asks for an empty id
+        if (p[1].equals("update")) {
             synchronized (store) {
-                u = store.updates.getAsJsonObject(p[2]);
-            }
-            return u == null ? error(404, "no update config " + p[2]) : json(200, u);
-        }
-        if (p.length >= 6 && p[1].equals("api") && p[3].equals("domains") && (p[2].equals("delivery") || p[2].equals("management"))) {
-            List<String> rest = Arrays.asList(p).subList(5, p.length);
-            // delivery: any Authorization value; management: a token, "Bearer <t>" or a bare "<t>"
-            String token = ex.getRequestHeaders().getFirst("Authorization");
-            token = token == null ? "" : token.trim();
-            if (p[2].equals("management") && token.regionMatches(true, 0, "Bearer", 0, 6) && (token.length() == 6 || token.charAt(6) == ' ')) {
-                token = token.substring(6).trim();
-            }
-            if (token.isEmpty()) return error(401, p[2].equals("delivery") ? "Authorization required" : "token required");
-            Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
-            JsonObject body = method.equals("POST") || method.equals("PUT") || method.equals("PATCH") ? readBody(ex.getRequestBody()) : null;
-            synchronized (store) {
-                return p[2].equals("delivery") ? delivery(method, rest, query, body) : management(method, rest, body);
+                return json(200, store.updates.getAsJsonObject(p[2]));
             }
         }
-        return error(404, "no such path");
+        // /api/{delivery|management}/domains/{any}/...
+        List<String> rest = Arrays.asList(p).subList(5, p.length);
+        Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+        JsonObject body = method.equals("POST") || method.equals("PUT") ? readBody(ex.getRequestBody()) : null;
+        synchronized (store) {
+            return p[2].equals("delivery") ? delivery(rest, query, body) : management(method, rest, body);
+        }
     }
 
     // ---- delivery ----
 
-    private Reply delivery(String method, List<String> r, Map<String, String> q, JsonObject body) {
-        int n = r.size();
-        if (n == 3 && r.get(0).equals("datasources") && r.get(2).equals("result")) {
-            if (!method.equals("GET")) return error(405, method);
-            JsonObject ds = store.datasources.getAsJsonObject(r.get(1));
-            if (ds == null) return error(404, "no datasource " + r.get(1));
-            return json(200, runDatasource(ds, q));
+    private Reply delivery(List<String> r, Map<String, String> q, JsonObject body) {
+        switch (r.get(0)) {
+            case "datasources": // datasources/{slug}/result: the query says it all, whatever the slug
+                return json(200, runDatasource(q));
+            case "search":
+                return json(200, store.list(given(q.get("types")), null, q.get("q"), null,
+                        number(q.get("skip")), number(q.get("limit"))));
+            case "pages":
+                return json(200, resolvePage(store.pages.getAsJsonObject(r.get(1))));
+            case "config":
+                JsonObject o = new JsonObject();
+                o.add("values", store.config.deepCopy());
+                return json(200, o);
+            default: // contents/_query
+                return json(200, store.queryContents(where(body)));
         }
-        if (n == 1 && r.get(0).equals("search")) {
-            if (!method.equals("GET")) return error(405, method);
-            String text = given(q.get("q"));
-            String types = given(q.get("types")) != null ? q.get("types") : q.get("type");
-            if (text == null) return json(200, Store.page(0, new JsonArray()));
-            return json(200, store.list(typeSet(types), null, text, given(q.get("sort_field")),
-                    number(q.get("skip"), 0), number(q.get("limit"), 0), true));
-        }
-        if (n == 2 && r.get(0).equals("pages")) {
-            if (!method.equals("GET")) return error(405, method);
-            JsonObject page = store.pages.getAsJsonObject(r.get(1));
-            if (page == null) return error(404, "no page " + r.get(1));
-            return json(200, resolvePage(page));
-        }
-        if (n == 1 && r.get(0).equals("config")) {
-            if (!method.equals("GET")) return error(405, method);
-            JsonObject o = new JsonObject();
-            o.add("values", store.config.deepCopy());
-            return json(200, o);
-        }
-        if (n == 2 && r.get(0).equals("contents") && r.get(1).equals("_query")) {
-            if (!method.equals("POST")) return error(405, method);
-            return json(200, store.queryContents(where(body)));
-        }
-        return error(404, "no such delivery path");
     }
 
-    /** The datasource's own params are defaults; the request's given params override them. */
-    private JsonObject runDatasource(JsonObject ds, Map<String, String> q) {
-        Map<String, String> params = new HashMap<String, String>();
-        for (Map.Entry<String, JsonElement> e : ds.entrySet()) params.put(e.getKey(), e.getValue().getAsString());
-        for (Map.Entry<String, String> e : q.entrySet()) if (given(e.getValue()) != null) params.put(e.getKey(), e.getValue());
-        return store.list(typeSet(params.get("type")), given(params.get("path_starts_with")), null,
-                given(params.get("sort_field")), number(params.get("skip"), 0), number(params.get("limit"), 0),
-                "true".equals(params.get("expand_relations")));
+    private JsonObject runDatasource(Map<String, String> q) {
+        return store.list(given(q.get("type")), given(q.get("path_starts_with")), null,
+                given(q.get("sort_field")), number(q.get("skip")), number(q.get("limit")));
     }
 
-    /** The template with each horizontal component's data resolved now from its datasource; others get data []. */
+    /** The template with each horizontal component's data resolved now from its datasource params; others get data []. */
     private JsonObject resolvePage(JsonObject page) {
         JsonObject template = page.deepCopy();
         for (JsonElement c : template.getAsJsonArray("components")) {
             JsonObject comp = c.getAsJsonObject();
-            JsonObject props = comp.getAsJsonObject("props");
-            boolean horizontal = props != null && props.has("is_horizontal") && props.get("is_horizontal").getAsBoolean();
             JsonArray data = new JsonArray();
-            JsonObject source = comp.getAsJsonObject("datasource");
-            if (horizontal && source != null) {
-                JsonObject ds = store.datasources.getAsJsonObject(Store.str(source, "slug"));
+            if (comp.getAsJsonObject("props").get("is_horizontal").getAsBoolean()) {
                 Map<String, String> q = new HashMap<String, String>();
-                for (Map.Entry<String, JsonElement> e : source.getAsJsonObject("params").entrySet()) q.put(e.getKey(), e.getValue().getAsString());
-                q.put("expand_relations", "true");
-                if (ds != null) data = runDatasource(ds, q).getAsJsonObject("data").getAsJsonArray("items");
+                for (Map.Entry<String, JsonElement> e : comp.getAsJsonObject("datasource").getAsJsonObject("params").entrySet()) {
+                    q.put(e.getKey(), e.getValue().getAsString());
+                }
+                data = runDatasource(q).getAsJsonObject("data").getAsJsonArray("items");
             }
             comp.add("data", data);
         }
         JsonObject o = new JsonObject();
-        o.add("model", null);
-        o.add("route", null);
         o.add("template", template);
         return o;
     }
@@ -271,80 +227,52 @@ public final class ContentServer {
     // ---- management ----
 
     private Reply management(String method, List<String> r, JsonObject body) {
-        int n = r.size();
-        String first = n > 0 ? r.get(0) : "";
-        if (first.equals("subjects") && n == 2) {
+        if (r.get(0).equals("subjects")) {
             String x = r.get(1);
             if (x.equals("_login")) {
-                if (!method.equals("POST")) return error(405, method);
                 JsonObject u = store.findUser("email", Store.str(body, "email"));
                 if (u == null || !Store.str(u, "password").equals(Store.str(body, "password"))) return error(401, "wrong e-mail or password");
                 return json(200, Store.publicUser(u));
             }
-            if (x.equals("_query")) {
-                if (!method.equals("POST")) return error(405, method);
-                return json(200, store.queryUsers(where(body)));
-            }
+            if (x.equals("_query")) return json(200, store.queryUsers(where(body)));
             if (x.equals("_forgot_password")) {
-                if (!method.equals("POST")) return error(405, method);
-                JsonObject u = store.findUser("email", Store.str(body, "email"));
-                if (u == null) return error(404, "no user with that e-mail");
-                u.addProperty("password_reset_requested", true);
+                store.findUser("email", Store.str(body, "email")).addProperty("password_reset_requested", true);
                 return NO_CONTENT;
             }
+            // subjects/{_id or name}: GET reads the user, PUT sets the password
             JsonObject u = store.findUser("_id", x);
             if (u == null) u = store.findUser("name", x);
-            if (u == null) return error(404, "no user " + x);
-            if (method.equals("GET")) return json(200, Store.publicUser(u));
-            if (method.equals("PUT") || method.equals("PATCH")) {
-                String password = Store.str(body, "password");
-                if (password != null) u.addProperty("password", password);
-                return json(200, Store.publicUser(u));
-            }
-            return error(405, method);
+            if (method.equals("PUT")) u.addProperty("password", Store.str(body, "password"));
+            return json(200, Store.publicUser(u));
         }
-        if (first.equals("interactions") && n == 2) {
-            if (r.get(1).equals("_query")) {
-                if (!method.equals("POST")) return error(405, method);
-                return json(200, store.queryInteractions(where(body)));
-            }
-            if (!method.equals("DELETE")) return error(405, method);
+        if (r.get(0).equals("interactions")) {
+            if (r.get(1).equals("_query")) return json(200, store.queryInteractions(where(body)));
             return store.deleteInteraction(r.get(1)) ? NO_CONTENT : error(404, "no interaction " + r.get(1));
         }
-        if (first.equals("contents") && n == 3 && r.get(2).equals("interactions")) {
-            if (!method.equals("POST")) return error(405, method);
-            String target = r.get(1);
-            if (!store.contents.containsKey(target) && store.findInteraction(target) == null) return error(404, "no content " + target);
-            if (Store.str(body, "type") == null) return error(400, "type required");
-            return json(200, store.addInteraction(target, body));
-        }
-        return error(404, "no such management path");
+        // contents/{content or interaction id}/interactions
+        return json(200, store.addInteraction(r.get(1), body));
     }
 
     // ---- images ----
 
     private Reply image(String size, String id) throws IOException {
         String[] wh = size.split("x");
-        int w = wh.length == 2 ? number(wh[0], -1) : -1, h = wh.length == 2 ? number(wh[1], -1) : -1;
-        if (w < 1 || h < 1) return error(404, "size must be <W>x<H>");
         boolean known;
         synchronized (store) {
             known = store.imageIds.contains(id);
         }
         if (!known) return error(404, "no image " + id);
-        return new Reply(200, "image/png", Png.solid(Math.min(w, MAX_SIDE), Math.min(h, MAX_SIDE), Png.colourOf(id)));
+        return new Reply(200, "image/png", Png.solid(number(wh[0]), number(wh[1]), Png.colourOf(id)));
     }
 
     // ---- request parsing ----
 
     private static JsonObject readBody(InputStream in) throws IOException {
-        JsonElement e = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-        return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static JsonObject where(JsonObject body) {
-        JsonObject w = body == null ? null : body.getAsJsonObject("where");
-        return w == null ? new JsonObject() : w;
+        return body.getAsJsonObject("where");
     }
 
     /** Raw "a=b&c=d" (possibly "&a=b..."), values taken as they come apart from %XX escapes; no '+' decoding. */
@@ -383,23 +311,12 @@ public final class ContentServer {
         return Character.digit(c, 16);
     }
 
-    /** null for a missing, empty or "null" value. */
+    /** null for a missing, empty or "null" value (a list screen sends path_starts_with=null before a category is chosen). */
     private static String given(String v) {
         return v == null || v.isEmpty() || v.equals("null") ? null : v;
     }
 
-    private static int number(String v, int fallback) {
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
-
-    /** "video", "channel|video" or "channel,video"; empty set = every type. */
-    private static Set<String> typeSet(String types) {
-        Set<String> set = new HashSet<String>();
-        if (given(types) != null) for (String t : types.split("[|,]")) if (!t.trim().isEmpty()) set.add(t.trim());
-        return set;
+    private static int number(String v) {
+        return Integer.parseInt(v);
     }
 }

@@ -12,18 +12,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 /** All methods are called under the lock of the store (ContentServer synchronises on it). */
 final class Store {
@@ -32,14 +29,12 @@ final class Store {
     final Map<String, JsonObject> contents = new LinkedHashMap<String, JsonObject>();
     final List<JsonObject> users = new ArrayList<JsonObject>();
     final List<JsonObject> interactions = new ArrayList<JsonObject>();
-    final JsonObject datasources, pages, config, updates;
+    final JsonObject pages, config, updates;
     final Set<String> imageIds = new HashSet<String>();
-    private long lastStamp;
     private int nextId;
 
     static Store load() throws IOException {
         InputStream in = ContentServer.class.getResourceAsStream("seed.json");
-        if (in == null) throw new IOException("seed.json is not on the classpath next to stubserver.ContentServer");
         try {
             return new Store(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
         } finally {
@@ -50,46 +45,28 @@ final class Store {
     private Store(JsonObject seed) {
         for (JsonElement e : seed.getAsJsonArray("contents")) contents.put(str(e, "_id"), e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("users")) users.add(e.getAsJsonObject());
-        for (JsonElement e : seed.getAsJsonArray("interactions")) {
-            interactions.add(e.getAsJsonObject());
-            lastStamp = Math.max(lastStamp, parseTime(str(e, "created_at")));
-        }
-        datasources = seed.getAsJsonObject("datasources");
+        for (JsonElement e : seed.getAsJsonArray("interactions")) interactions.add(e.getAsJsonObject());
         pages = seed.getAsJsonObject("pages");
         config = seed.getAsJsonObject("config");
         updates = seed.getAsJsonObject("updates");
-        // Image ids the image host knows: every images[]._id, the users' photos and the emoji keys (sprites).
-        collectImageIds(seed);
-        for (JsonObject u : users) if (u.has("profilePhotoId")) imageIds.add(str(u, "profilePhotoId"));
-        JsonObject emojis = config.getAsJsonObject("EMOJIS");
-        if (emojis != null) imageIds.addAll(emojis.getAsJsonObject("value").keySet());
-    }
-
-    private void collectImageIds(JsonElement e) {
-        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) collectImageIds(x);
-        if (!e.isJsonObject()) return;
-        for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
-            if (en.getKey().equals("images") && en.getValue().isJsonArray()) {
-                for (JsonElement img : en.getValue().getAsJsonArray()) {
-                    if (img.isJsonObject() && str(img, "_id") != null) imageIds.add(str(img, "_id"));
-                }
-            } else {
-                collectImageIds(en.getValue());
-            }
+        // Image ids the image host knows: the contents' images and the emoji keys (sprites).
+        for (JsonObject c : contents.values()) {
+            if (c.has("images")) for (JsonElement img : c.getAsJsonArray("images")) imageIds.add(str(img, "_id"));
         }
+        imageIds.addAll(config.getAsJsonObject("EMOJIS").getAsJsonObject("value").keySet());
     }
 
     // ---- contents ----
 
     /**
-     * The contents of the given types whose self_path starts with path, sorted ("stats.view": most viewed
-     * first; anything else: most recently modified first), then skip/limit. count is the number of all
-     * matches before skip/limit; limit <= 0 means no limit.
+     * The contents of the given type (null: any) whose self_path starts with path, sorted ("stats.view": most
+     * viewed first; anything else: most recently modified first), then skip/limit, expanded. count is the
+     * number of all matches before skip/limit.
      */
-    JsonObject list(Set<String> types, String path, String query, String sortField, int skip, int limit, boolean expand) {
+    JsonObject list(String type, String path, String query, String sortField, int skip, int limit) {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject c : contents.values()) {
-            if (!types.isEmpty() && !types.contains(str(c, "type"))) continue;
+            if (type != null && !type.equals(str(c, "type"))) continue;
             if (path != null && !str(c, "self_path").startsWith(path)) continue;
             if (query != null && !titleHolds(str(c, "title"), query)) continue;
             found.add(c);
@@ -106,24 +83,19 @@ final class Store {
             });
         }
         JsonArray items = new JsonArray();
-        for (int i = Math.max(skip, 0); i < found.size() && (limit <= 0 || items.size() < limit); i++) {
-            items.add(expand ? expand(found.get(i), true) : decorate(found.get(i)));
-        }
+        for (int i = skip; i < found.size() && items.size() < limit; i++) items.add(expand(found.get(i), true));
         return page(found.size(), items);
     }
 
-    /** Contents matching a where clause ({"_id":{"$in":[..]}} or any field), in the order of an _id.$in list. */
+    /** Contents matching a where clause {"_id":{"$in":[..]}}, in the order of that list. */
     JsonObject queryContents(JsonObject where) {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject c : contents.values()) if (matches(c, where)) found.add(c);
-        JsonElement id = where.get("_id");
-        if (id != null && id.isJsonObject() && id.getAsJsonObject().has("$in")) {
-            final List<String> order = new ArrayList<String>();
-            for (JsonElement e : id.getAsJsonObject().getAsJsonArray("$in")) order.add(e.getAsString());
-            Collections.sort(found, new Comparator<JsonObject>() {
-                public int compare(JsonObject a, JsonObject b) { return order.indexOf(str(a, "_id")) - order.indexOf(str(b, "_id")); }
-            });
-        }
+        final List<String> order = new ArrayList<String>();
+        for (JsonElement e : where.getAsJsonObject("_id").getAsJsonArray("$in")) order.add(e.getAsString());
+        Collections.sort(found, new Comparator<JsonObject>() {
+            public int compare(JsonObject a, JsonObject b) { return order.indexOf(str(a, "_id")) - order.indexOf(str(b, "_id")); }
+        });
         JsonArray items = new JsonArray();
         for (JsonObject c : found) items.add(expand(c, true));
         return page(items.size(), items);
@@ -138,7 +110,7 @@ final class Store {
         return false;
     }
 
-    /** A copy with the computed fields: ancestors, stats.view, interactions.{type}.total, sys.subtree.descendants. */
+    /** A copy with the computed fields: ancestors, interactions.{type}.total and, for channels, sys.subtree.descendants. */
     JsonObject decorate(JsonObject c) {
         JsonObject o = c.deepCopy();
         String path = str(c, "self_path"), type = str(c, "type");
@@ -149,9 +121,6 @@ final class Store {
             ancestors.add(r);
         }
         o.add("ancestors", ancestors);
-        JsonObject stats = o.has("stats") ? o.getAsJsonObject("stats") : new JsonObject();
-        stats.addProperty("view", views(c));
-        o.add("stats", stats);
         JsonObject counts = new JsonObject();
         if ("channel".equals(type)) counts.add("follow", total(0));
         for (JsonObject i : interactions) {
@@ -160,7 +129,7 @@ final class Store {
             counts.add(t, total(counts.has(t) ? counts.getAsJsonObject(t).get("total").getAsInt() + 1 : 1));
         }
         o.add("interactions", counts);
-        if ("channel".equals(type) || "category".equals(type)) {
+        if ("channel".equals(type)) {
             JsonObject desc = new JsonObject();
             for (JsonObject d : contents.values()) {
                 if (d != c && str(d, "self_path").startsWith(path)) {
@@ -168,12 +137,9 @@ final class Store {
                     desc.addProperty(t, desc.has(t) ? desc.get(t).getAsInt() + 1 : 1);
                 }
             }
-            if (!desc.has("video")) desc.addProperty("video", 0);
-            JsonObject sys = o.has("sys") ? o.getAsJsonObject("sys") : new JsonObject();
             JsonObject subtree = new JsonObject();
             subtree.add("descendants", desc);
-            sys.add("subtree", subtree);
-            o.add("sys", sys);
+            o.getAsJsonObject("sys").add("subtree", subtree);
         }
         return o;
     }
@@ -185,10 +151,7 @@ final class Store {
         for (JsonObject a : ancestorsOf(c)) rel.add(str(a, "type"), decorate(a));
         if (deep && c.has("playlist_items")) {
             JsonArray items = new JsonArray();
-            for (JsonElement id : c.getAsJsonArray("playlist_items")) {
-                JsonObject v = contents.get(id.getAsString());
-                if (v != null) items.add(expand(v, false));
-            }
+            for (JsonElement id : c.getAsJsonArray("playlist_items")) items.add(expand(contents.get(id.getAsString()), false));
             rel.add("playlist_items", items);
         }
         o.add("relations", rel);
@@ -209,20 +172,16 @@ final class Store {
         return list;
     }
 
-    /** Views: a video's own plus its watch interactions; a collection's: the sum over its playlist_items; a channel's or category's: the sum over its videos. */
+    /** Views: a video's own plus its watch interactions; a list's: the sum over its playlist_items; a channel's: the sum over its videos. */
     private long views(JsonObject c) {
         String type = str(c, "type");
         long sum = 0;
         if ("video".equals(type)) {
-            JsonObject stats = c.getAsJsonObject("stats");
-            if (stats != null && stats.has("view")) sum = stats.get("view").getAsLong();
+            sum = c.getAsJsonObject("stats").get("view").getAsLong();
             for (JsonObject i : interactions) if ("watch".equals(str(i, "type")) && str(c, "_id").equals(str(i, "content_id"))) sum++;
         } else if (c.has("playlist_items")) {
-            for (JsonElement id : c.getAsJsonArray("playlist_items")) {
-                JsonObject v = contents.get(id.getAsString());
-                if (v != null) sum += views(v);
-            }
-        } else if ("channel".equals(type) || "category".equals(type)) {
+            for (JsonElement id : c.getAsJsonArray("playlist_items")) sum += views(contents.get(id.getAsString()));
+        } else {
             for (JsonObject v : contents.values()) {
                 if ("video".equals(str(v, "type")) && str(v, "self_path").startsWith(str(c, "self_path"))) sum += views(v);
             }
@@ -231,14 +190,13 @@ final class Store {
     }
 
     private static String modifiedAt(JsonObject c) {
-        JsonObject sys = c.getAsJsonObject("sys");
-        return sys != null && sys.has("modified_at") ? sys.get("modified_at").getAsString() : "";
+        return c.getAsJsonObject("sys").get("modified_at").getAsString();
     }
 
     // ---- users ----
 
     JsonObject findUser(String key, String value) {
-        for (JsonObject u : users) if (value != null && value.equals(str(u, key))) return u;
+        for (JsonObject u : users) if (value.equals(str(u, key))) return u;
         return null;
     }
 
@@ -289,57 +247,41 @@ final class Store {
     }
 
     /**
-     * Stores an interaction of the body's type on a content or on another interaction (a comment vote).
-     * A subject's second follow/like/dislike/emoji of the same type on the same target answers the stored
+     * Stores an interaction of the body's type by its subject on a content or on another interaction (a comment
+     * vote). A subject's second follow/like/dislike/emoji of the same type on the same target answers the stored
      * one; comments and watches are always new. Comments get username and user from the subject.
      */
     JsonObject addInteraction(String contentId, JsonObject body) {
         String type = str(body, "type"), subject = str(body, "subject_id");
-        if (subject != null && !"comment".equals(type) && !"watch".equals(type)) {
+        if (!"comment".equals(type) && !"watch".equals(type)) {
             for (JsonObject i : interactions) {
                 if (type.equals(str(i, "type")) && contentId.equals(str(i, "content_id")) && subject.equals(str(i, "subject_id"))) return showInteraction(i);
             }
         }
-        JsonObject o = new JsonObject();
-        String id;
-        do { id = "ix-" + (++nextId + 1000); } while (findInteraction(id) != null);
-        o.addProperty("_id", id);
-        for (Map.Entry<String, JsonElement> e : body.entrySet()) if (!e.getKey().equals("_id")) o.add(e.getKey(), e.getValue().deepCopy());
+        JsonObject o = body.deepCopy();
+        o.addProperty("_id", "ix-" + (1000 + ++nextId));
         o.addProperty("content_id", contentId);
-        lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
-        o.addProperty("created_at", formatTime(lastStamp));
-        JsonObject user = subject == null ? null : findUser("_id", subject);
-        if ("comment".equals(type) && user != null) {
-            if (!o.has("username")) o.addProperty("username", str(user, "name"));
-            if (!o.has("user")) {
-                JsonObject u = new JsonObject();
-                u.addProperty("_id", subject);
-                o.add("user", u);
-            }
+        if ("comment".equals(type)) {
+            o.addProperty("username", str(findUser("_id", subject), "name"));
+            JsonObject u = new JsonObject();
+            u.addProperty("_id", subject);
+            o.add("user", u);
         }
         interactions.add(o);
         return showInteraction(o);
     }
 
-    /** Deletes an interaction and the votes on it; false when unknown. */
+    /** Deletes an interaction; false when unknown. */
     boolean deleteInteraction(String id) {
-        JsonObject i = findInteraction(id);
-        if (i == null) return false;
-        interactions.remove(i);
-        List<JsonObject> votes = new ArrayList<JsonObject>();
-        for (JsonObject v : interactions) if (id.equals(str(v, "content_id"))) votes.add(v);
-        interactions.removeAll(votes);
-        return true;
+        return interactions.remove(findInteraction(id));
     }
 
     // ---- helpers ----
 
-    /** Every where entry must match: a value equals the field (dotted paths allowed), {"$in":[..]} holds it. */
+    /** Every where entry must match: a value equals the field, {"$in":[..]} holds it. */
     static boolean matches(JsonObject o, JsonObject where) {
-        if (where == null) return true;
         for (Map.Entry<String, JsonElement> e : where.entrySet()) {
-            JsonElement field = o;
-            for (String k : e.getKey().split("\\.")) field = field != null && field.isJsonObject() ? field.getAsJsonObject().get(k) : null;
+            JsonElement field = o.get(e.getKey());
             JsonElement want = e.getValue();
             if (want.isJsonObject() && want.getAsJsonObject().has("$in")) {
                 boolean in = false;
@@ -353,12 +295,10 @@ final class Store {
     }
 
     private static boolean same(JsonElement a, JsonElement b) {
-        if (a == null || a.isJsonNull()) return b == null || b.isJsonNull();
-        if (a.isJsonPrimitive() && b.isJsonPrimitive()) return a.getAsString().equals(b.getAsString());
-        return a.equals(b);
+        return a != null && a.getAsString().equals(b.getAsString());
     }
 
-    static JsonObject page(int count, JsonArray items) {
+    private static JsonObject page(int count, JsonArray items) {
         JsonObject data = new JsonObject();
         data.addProperty("count", count);
         data.add("items", items);
@@ -375,24 +315,6 @@ final class Store {
 
     static String str(JsonElement o, String key) {
         JsonElement e = o.getAsJsonObject().get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static SimpleDateFormat isoFormat() {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f;
-    }
-
-    private static long parseTime(String s) {
-        try {
-            return s == null ? 0 : isoFormat().parse(s).getTime();
-        } catch (java.text.ParseException e) {
-            return 0;
-        }
-    }
-
-    private static String formatTime(long t) {
-        return isoFormat().format(new Date(t));
+        return e == null ? null : e.getAsString();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Android support library's @StyleRes (support-annotations), written for this app's callers:
-// marks an int that holds a style resource id. It is only documentation; nothing checks it.
+// marks an int parameter that holds a style resource id. It is only documentation; nothing checks it.
 package android.support.annotation;
 
 import java.lang.annotation.ElementType;
@@ -8,6 +8,6 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.CLASS)
-@Target({ElementType.PARAMETER, ElementType.METHOD, ElementType.FIELD})
+@Target(ElementType.PARAMETER)
 public @interface StyleRes {
 }

@@ -21,19 +21,14 @@ public class MaterialDialog {
                 .setPositiveButton(builder.positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        if (builder.onPositive != null) {
-                            builder.onPositive.onClick(MaterialDialog.this, DialogAction.POSITIVE);
-                        }
+                        builder.onPositive.onClick(MaterialDialog.this, DialogAction.POSITIVE);
                     }
                 })
                 .setNegativeButton(builder.negativeText, null)
                 .create();
     }
 
-    private static CharSequence colored(CharSequence text, Integer color) {
-        if (text == null || color == null) {
-            return text;
-        }
+    private static CharSequence colored(CharSequence text, int color) {
         SpannableString s = new SpannableString(text);
         s.setSpan(new ForegroundColorSpan(color), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return s;
@@ -49,9 +44,9 @@ public class MaterialDialog {
         private CharSequence content;
         private CharSequence positiveText;
         private CharSequence negativeText;
-        private Integer backgroundColor;
-        private Integer contentColor;
-        private Integer titleColor;
+        private int backgroundColor;
+        private int contentColor;
+        private int titleColor;
         private SingleButtonCallback onPositive;
 
         public Builder(Context context) {
@@ -101,9 +96,7 @@ public class MaterialDialog {
         public MaterialDialog show() {
             MaterialDialog materialDialog = new MaterialDialog(this);
             materialDialog.dialog.show();
-            if (backgroundColor != null) {
-                materialDialog.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
-            }
+            materialDialog.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
             return materialDialog;
         }
     }

@@ -18,10 +18,6 @@ public class RoundCornerProgressBar extends View {
     private final RectF rect = new RectF();
     private float progress;
 
-    public RoundCornerProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RoundCornerProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         trackPaint.setColor(Color.rgb(0xDD, 0xDD, 0xDD));

@@ -39,9 +39,7 @@ public class DialogPlus {
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setClickable(true);
-        if (builder.contentBackgroundResource != 0) {
-            content.setBackgroundResource(builder.contentBackgroundResource);
-        }
+        content.setBackgroundResource(builder.contentBackgroundResource);
         FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         // The margins are pixels; on a short screen the vertical ones are cut so that the panel
@@ -51,23 +49,19 @@ public class DialogPlus {
                 builder.margin[2], Math.min(builder.margin[3], half - Math.min(builder.margin[1], half)));
         root.addView(content, contentParams);
 
-        if (builder.headerLayoutId != 0) {
-            content.addView(LayoutInflater.from(context).inflate(builder.headerLayoutId, content, false));
-        }
+        content.addView(LayoutInflater.from(context).inflate(builder.headerLayoutId, content, false));
 
         ListView listView = new ListView(context);
         listView.setAdapter(builder.adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (builder.onItemClickListener != null) {
-                    builder.onItemClickListener.onItemClick(DialogPlus.this,
-                            parent.getItemAtPosition(position), view, position);
-                }
+                builder.onItemClickListener.onItemClick(DialogPlus.this,
+                        parent.getItemAtPosition(position), view, position);
             }
         });
         content.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                builder.expanded ? builder.contentHeight : ViewGroup.LayoutParams.WRAP_CONTENT));
+                ViewGroup.LayoutParams.WRAP_CONTENT));
 
         dialog.setContentView(root);
     }

@@ -1,5 +1,5 @@
 // Stand-in for DialogPlus' builder (the type DialogPlus.newDialog returns): collects the dialog's
-// list adapter, click listener, header layout, size, margins and content background.
+// list adapter, click listener, header layout, margins and content background.
 package com.orhanobut.dialogplus;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ public class DialogPlusBuilder {
     final Context context;
     BaseAdapter adapter;
     OnItemClickListener onItemClickListener;
-    boolean expanded;
-    int contentHeight;
     int headerLayoutId;
     final int[] margin = new int[4];
     int contentBackgroundResource;
@@ -29,10 +27,8 @@ public class DialogPlusBuilder {
         return this;
     }
 
-    /** When expanded, the list is given contentHeight pixels; otherwise it wraps its items. */
+    /** The app never expands the dialog: its list wraps its items. */
     public DialogPlusBuilder setExpanded(boolean expanded, int contentHeight) {
-        this.expanded = expanded;
-        this.contentHeight = contentHeight;
         return this;
     }
 

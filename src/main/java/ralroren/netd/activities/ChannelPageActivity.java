@@ -34,9 +34,8 @@ import retrofit2.Response;
 import utils.SessionManager;
 
 /**
- * The page of one channel, opened with the extras "selfPath" (the channel's self path) and
- * "adapterPosition" (the row it was opened from). It shows the channel's title and a follow
- * button, and holds the main, videos, lists and albums tabs.
+ * The page of one channel, opened with the extra "selfPath" (the channel's self path). It shows
+ * the channel's title and a follow button, and holds the main, videos, lists and albums tabs.
  */
 public class ChannelPageActivity extends AppCompatActivity {
     /**
@@ -47,7 +46,6 @@ public class ChannelPageActivity extends AppCompatActivity {
     private static ChannelPageActivity instance;
 
     private String selfPath;
-    private int adapterPosition;
     private String channelId;
     // Null while the session user does not follow the channel.
     private String followInteractionId;
@@ -81,7 +79,6 @@ public class ChannelPageActivity extends AppCompatActivity {
         gson = new Gson();
 
         selfPath = getIntent().getStringExtra("selfPath");
-        adapterPosition = getIntent().getIntExtra("adapterPosition", -1);
 
         channelTitle = (TextView) findViewById(R.id.channel_page_title_tv);
         followButton = (Button) findViewById(R.id.channel_page_follow_button);

@@ -1,7 +1,6 @@
 package ralroren.netd.activities;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;

@@ -63,9 +63,11 @@ public class FloatingVideoPlayerFragmentTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        FloatingVideoPlayerFragment.exoPlayer = null;
         a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         waitFor(() -> NetDApplication.emojiTextMap.size() == 5);
+        // Only now: the answer to a player of the previous test class can still arrive while the
+        // activity starts, and its callback plays it on the static player.
+        FloatingVideoPlayerFragment.exoPlayer = null;
     }
 
     @Test

@@ -57,16 +57,10 @@ public class TabLayout extends LinearLayout {
                     FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         }
 
-        public Tab setText(CharSequence text) {
-            textView.setText(text);
-            return this;
-        }
-
-        // Shows this view in place of the tab's text (null brings the text back).
+        // Shows this view in place of the tab's text.
         public Tab setCustomView(View customView) {
             view.removeAllViews();
-            View shown = customView != null ? customView : textView;
-            view.addView(shown, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+            view.addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             return this;
         }
@@ -95,23 +89,19 @@ public class TabLayout extends LinearLayout {
     }
 
     public Tab getTabAt(int index) {
-        return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
+        return tabs.get(index);
     }
 
     public void addOnTabSelectedListener(OnTabSelectedListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
+    // The app calls it once, on a pager that has its adapter.
     public void setupWithViewPager(final ViewPager viewPager) {
-        removeAllViews();
-        tabs.clear();
-        selected = null;
         PagerAdapter adapter = viewPager.getAdapter();
-        int count = adapter != null ? adapter.getCount() : 0;
-        for (int i = 0; i < count; i++) {
-            Tab tab = new Tab(this, i).setText(adapter.getPageTitle(i));
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Tab tab = new Tab(this, i);
+            tab.textView.setText(adapter.getPageTitle(i));
             tabs.add(tab);
             addView(tab.view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
@@ -133,23 +123,13 @@ public class TabLayout extends LinearLayout {
         // ... and showing a page selects its tab.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            }
-
-            @Override
             public void onPageSelected(int position) {
-                if ((selected == null || selected.position != position) && position < tabs.size()) {
+                if (selected.position != position) {
                     selectTab(tabs.get(position));
                 }
             }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-            }
         });
-        if (count > 0) {
-            selectTab(tabs.get(viewPager.getCurrentItem()));
-        }
+        selectTab(tabs.get(viewPager.getCurrentItem()));
     }
 
     void selectTab(Tab tab) {

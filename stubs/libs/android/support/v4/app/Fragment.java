@@ -26,7 +26,6 @@ public class Fragment {
     boolean removing;
     int backStackNesting;
     private Bundle arguments;
-    private boolean userVisibleHint = true;
 
     public Fragment() {
     }
@@ -40,7 +39,7 @@ public class Fragment {
     }
 
     public final Resources getResources() {
-        return attachedHost().getResources();
+        return host.getResources();
     }
 
     public final CharSequence getText(int resId) {
@@ -60,7 +59,7 @@ public class Fragment {
     }
 
     public void startActivity(Intent intent) {
-        attachedHost().startActivity(intent);
+        host.startActivity(intent);
     }
 
     public final boolean isAdded() {
@@ -77,12 +76,8 @@ public class Fragment {
         return view;
     }
 
+    // Told by FragmentPagerAdapter whether this page is the one shown; subclasses act on it.
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        userVisibleHint = isVisibleToUser;
-    }
-
-    public boolean getUserVisibleHint() {
-        return userVisibleHint;
     }
 
     // The fragment whose child manager holds this one; null for fragments of an activity.
@@ -98,13 +93,6 @@ public class Fragment {
         return childManager;
     }
 
-    private FragmentActivity attachedHost() {
-        if (host == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-        }
-        return host;
-    }
-
     // Lifecycle callbacks, called by FragmentManager in this order going up, reversed going down.
 
     public void onAttach(Activity activity) {
@@ -117,19 +105,7 @@ public class Fragment {
         return null;
     }
 
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-    }
-
-    public void onActivityCreated(Bundle savedInstanceState) {
-    }
-
     public void onStart() {
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
     }
 
     public void onStop() {

@@ -1,7 +1,7 @@
 // Stand-in for the Android support library's FragmentActivity (v4), written for this app's callers and Glide 3.8.0.
 // Drives its support FragmentManager with the activity lifecycle: fragments are created after onCreate, get their
-// views (and the transactions committed so far run) in onStart, are resumed after onResume, and are destroyed with
-// the activity. Back pops the support back stack first.
+// views (and the transactions committed so far run) in onStart, are stopped with it, and are destroyed with the
+// activity. Back pops the support back stack first.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -25,19 +25,6 @@ public class FragmentActivity extends Activity {
         super.onStart();
         fragments.dispatch(FragmentManager.ACTIVITY_CREATED);
         fragments.execPendingActions();
-        fragments.dispatch(FragmentManager.STARTED);
-    }
-
-    @Override
-    protected void onPostResume() {
-        super.onPostResume();
-        fragments.dispatch(FragmentManager.RESUMED);
-        fragments.execPendingActions();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
         fragments.dispatch(FragmentManager.STARTED);
     }
 

@@ -7,7 +7,6 @@ package android.support.v4.app;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -17,7 +16,6 @@ public class FragmentManager {
     static final int CREATED = 1;           // onAttach + onCreate done, no view
     static final int ACTIVITY_CREATED = 2;  // view created, stopped
     static final int STARTED = 3;
-    static final int RESUMED = 4;
 
     final FragmentActivity host;
     final Fragment parent;
@@ -29,7 +27,6 @@ public class FragmentManager {
     private final ArrayList<Runnable> pending = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean posted;
-    private boolean executing;
 
     private final Runnable execPending = new Runnable() {
         @Override
@@ -65,27 +62,14 @@ public class FragmentManager {
         return null;
     }
 
-    // Runs the queued transactions and pops now; returns whether there was any.
+    // Runs the queued transactions now; returns whether there was any.
     public boolean executePendingTransactions() {
         return execPendingActions();
     }
 
-    // Queues a pop of the last back stack entry.
-    public void popBackStack() {
-        enqueue(new Runnable() {
-            @Override
-            public void run() {
-                popNow();
-            }
-        });
-    }
-
+    // Runs the queued transactions, then pops the last back stack entry; false when there is none.
     boolean popBackStackImmediate() {
         execPendingActions();
-        return popNow();
-    }
-
-    private boolean popNow() {
         if (backStack.isEmpty()) {
             return false;
         }
@@ -102,19 +86,10 @@ public class FragmentManager {
     }
 
     boolean execPendingActions() {
-        if (executing) {
-            // Called from inside a transaction (a fragment callback): the running loop picks new ones up.
-            return false;
-        }
         boolean did = false;
-        executing = true;
-        try {
-            while (!pending.isEmpty()) {
-                pending.remove(0).run();
-                did = true;
-            }
-        } finally {
-            executing = false;
+        while (!pending.isEmpty()) {
+            pending.remove(0).run();
+            did = true;
         }
         return did;
     }
@@ -198,13 +173,9 @@ public class FragmentManager {
                     break;
                 case CREATED:
                     createView(f);
-                    f.onActivityCreated(null);
-                    break;
-                case ACTIVITY_CREATED:
-                    f.onStart();
                     break;
                 default:
-                    f.onResume();
+                    f.onStart();
                     break;
             }
             f.state++;
@@ -217,9 +188,6 @@ public class FragmentManager {
                 f.childManager.dispatch(f.state - 1);
             }
             switch (f.state) {
-                case RESUMED:
-                    f.onPause();
-                    break;
                 case STARTED:
                     f.onStop();
                     break;
@@ -246,24 +214,16 @@ public class FragmentManager {
         }
     }
 
+    // The app's fragments go into a container of the activity's layout; Glide's have none (and no view).
     private void createView(Fragment f) {
         ViewGroup container = null;
         if (f.containerId != 0) {
-            View root = parent != null ? parent.getView() : host.getWindow().getDecorView();
-            View found = root != null ? root.findViewById(f.containerId) : null;
-            if (!(found instanceof ViewGroup)) {
-                throw new IllegalArgumentException("No view found for id 0x"
-                        + Integer.toHexString(f.containerId) + " for fragment " + f);
-            }
-            container = (ViewGroup) found;
+            container = (ViewGroup) host.findViewById(f.containerId);
         }
         f.container = container;
         f.view = f.onCreateView(host.getLayoutInflater(), container, null);
-        if (f.view != null) {
-            if (container != null) {
-                container.addView(f.view);
-            }
-            f.onViewCreated(f.view, null);
+        if (f.view != null && container != null) {
+            container.addView(f.view);
         }
     }
 }

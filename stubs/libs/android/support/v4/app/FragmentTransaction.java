@@ -6,7 +6,7 @@ package android.support.v4.app;
 import java.util.ArrayList;
 
 public class FragmentTransaction {
-    private static final int ADD = 0, REPLACE = 1, REMOVE = 2, DETACH = 3, ATTACH = 4;
+    private static final int ADD = 0, REPLACE = 1, DETACH = 2, ATTACH = 3;
 
     private static final class Op {
         final int cmd;
@@ -22,7 +22,6 @@ public class FragmentTransaction {
     private final FragmentManager manager;
     private final ArrayList<Op> ops = new ArrayList<>();
     private boolean addToBackStack;
-    private boolean committed;
 
     FragmentTransaction(FragmentManager manager) {
         this.manager = manager;
@@ -40,10 +39,6 @@ public class FragmentTransaction {
     // Removes the fragments added to that container, then adds this one there.
     public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
         return op(REPLACE, containerViewId, fragment, tag);
-    }
-
-    public FragmentTransaction remove(Fragment fragment) {
-        return op(REMOVE, 0, fragment, null);
     }
 
     // Destroys the fragment's view; the fragment stays with its manager (found by tag) until attached again.
@@ -67,10 +62,6 @@ public class FragmentTransaction {
 
     // Returns the back stack index this transaction will take, or -1.
     public int commitAllowingStateLoss() {
-        if (committed) {
-            throw new IllegalStateException("commit already called");
-        }
-        committed = true;
         manager.enqueue(new Runnable() {
             @Override
             public void run() {
@@ -107,9 +98,6 @@ public class FragmentTransaction {
                     }
                     manager.addFragment(f);
                     break;
-                case REMOVE:
-                    manager.removeFragment(f);
-                    break;
                 case DETACH:
                     manager.detachFragment(f);
                     // The view goes at once, so that an attach later in this transaction creates it again.
@@ -128,35 +116,18 @@ public class FragmentTransaction {
         moveAll(touched);
     }
 
-    // Pops this transaction off the back stack.
+    // Pops this transaction off the back stack. The app puts only replace transactions there: the fragment
+    // goes and the ones it replaced come back.
     void undo() {
         ArrayList<Fragment> touched = new ArrayList<>();
         for (int i = ops.size() - 1; i >= 0; i--) {
             Op op = ops.get(i);
-            Fragment f = op.fragment;
-            switch (op.cmd) {
-                case ADD:
-                    manager.removeFragment(f);
-                    break;
-                case REPLACE:
-                    manager.removeFragment(f);
-                    touched.add(f);
-                    for (Fragment old : op.replaced) {
-                        manager.addFragment(old);
-                        touched.add(old);
-                    }
-                    continue;
-                case REMOVE:
-                    manager.addFragment(f);
-                    break;
-                case DETACH:
-                    manager.attachFragment(f);
-                    break;
-                default:
-                    manager.detachFragment(f);
-                    break;
+            manager.removeFragment(op.fragment);
+            touched.add(op.fragment);
+            for (Fragment old : op.replaced) {
+                manager.addFragment(old);
+                touched.add(old);
             }
-            touched.add(f);
         }
         bumpBackStackNesting(-1);
         moveAll(touched);

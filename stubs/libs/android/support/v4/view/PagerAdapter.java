@@ -19,12 +19,10 @@ public abstract class PagerAdapter {
     public abstract void destroyItem(ViewGroup container, int position, Object object);
 
     // Tells which page is the one shown.
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-    }
+    public abstract void setPrimaryItem(ViewGroup container, int position, Object object);
 
     // Called after a round of instantiateItem/destroyItem calls.
-    public void finishUpdate(ViewGroup container) {
-    }
+    public abstract void finishUpdate(ViewGroup container);
 
     public abstract boolean isViewFromObject(View view, Object object);
 }

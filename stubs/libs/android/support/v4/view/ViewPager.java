@@ -14,12 +14,9 @@ import java.util.ArrayList;
 
 public class ViewPager extends ViewGroup {
 
+    // TabLayout.setupWithViewPager listens with it to select the shown page's tab.
     public interface OnPageChangeListener {
-        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
-
         void onPageSelected(int position);
-
-        void onPageScrollStateChanged(int state);
     }
 
     private PagerAdapter adapter;
@@ -27,23 +24,14 @@ public class ViewPager extends ViewGroup {
     private int offscreenLimit = 1;
     private final SparseArray<Object> items = new SparseArray<>(); // position -> adapter key object
     private final ArrayList<OnPageChangeListener> listeners = new ArrayList<>();
-    private boolean populating;
-    private boolean dirty;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdapter(PagerAdapter newAdapter) {
-        if (adapter != null) {
-            for (int i = 0; i < items.size(); i++) {
-                adapter.destroyItem(this, items.keyAt(i), items.valueAt(i));
-            }
-            adapter.finishUpdate(this);
-            items.clear();
-        }
-        adapter = newAdapter;
-        current = 0;
+    // The app sets one adapter per pager, before anything else.
+    public void setAdapter(PagerAdapter adapter) {
+        this.adapter = adapter;
         populate();
     }
 
@@ -52,19 +40,13 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setCurrentItem(int item) {
-        if (adapter == null || adapter.getCount() <= 0) {
-            return;
-        }
-        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
-        if (item == current && items.size() != 0) {
+        if (item == current) {
             return;
         }
         current = item;
         populate();
         for (OnPageChangeListener l : new ArrayList<>(listeners)) {
-            l.onPageScrolled(item, 0f, 0);
             l.onPageSelected(item);
-            l.onPageScrollStateChanged(0);
         }
     }
 
@@ -73,11 +55,8 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setOffscreenPageLimit(int limit) {
-        limit = Math.max(1, limit);
-        if (limit != offscreenLimit) {
-            offscreenLimit = limit;
-            populate();
-        }
+        offscreenLimit = limit;
+        populate();
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
@@ -85,42 +64,27 @@ public class ViewPager extends ViewGroup {
     }
 
     private void populate() {
-        if (adapter == null) {
-            return;
+        int first = Math.max(0, current - offscreenLimit);
+        int last = Math.min(adapter.getCount() - 1, current + offscreenLimit);
+        for (int i = items.size() - 1; i >= 0; i--) {
+            int position = items.keyAt(i);
+            if (position < first || position > last) {
+                adapter.destroyItem(this, position, items.valueAt(i));
+                items.removeAt(i);
+            }
         }
-        if (populating) {
-            dirty = true; // changed from inside an adapter call: go round again
-            return;
+        for (int position = first; position <= last; position++) {
+            if (items.get(position) == null) {
+                items.put(position, adapter.instantiateItem(this, position));
+            }
         }
-        populating = true;
-        try {
-            do {
-                dirty = false;
-                int first = Math.max(0, current - offscreenLimit);
-                int last = Math.min(adapter.getCount() - 1, current + offscreenLimit);
-                for (int i = items.size() - 1; i >= 0; i--) {
-                    int position = items.keyAt(i);
-                    if (position < first || position > last) {
-                        adapter.destroyItem(this, position, items.valueAt(i));
-                        items.removeAt(i);
-                    }
-                }
-                for (int position = first; position <= last; position++) {
-                    if (items.get(position) == null) {
-                        items.put(position, adapter.instantiateItem(this, position));
-                    }
-                }
-                adapter.finishUpdate(this);
-            } while (dirty);
-        } finally {
-            populating = false;
-        }
+        adapter.finishUpdate(this);
         setPrimary();
         requestLayout();
     }
 
     private void setPrimary() {
-        Object item = adapter != null ? items.get(current) : null;
+        Object item = items.get(current);
         if (item != null) {
             adapter.setPrimaryItem(this, current, item);
         }
@@ -129,9 +93,7 @@ public class ViewPager extends ViewGroup {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        if (!populating) {
-            setPrimary(); // a page view appeared later than its page (its fragment got the view now)
-        }
+        setPrimary(); // the current page may have got its view only now (its fragment's view is made later)
     }
 
     private int positionOf(View child) {

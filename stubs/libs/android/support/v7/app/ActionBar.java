@@ -3,7 +3,7 @@
 package android.support.v7.app;
 
 public class ActionBar {
-    final android.app.ActionBar bar;
+    private final android.app.ActionBar bar;
 
     ActionBar(android.app.ActionBar bar) {
         this.bar = bar;

@@ -12,14 +12,10 @@ public class AppCompatActivity extends FragmentActivity {
         setActionBar(toolbar);
     }
 
-    // Null until a toolbar is set (like a NoActionBar theme in the support library).
+    // The app asks for it only after setSupportActionBar.
     public ActionBar getSupportActionBar() {
-        android.app.ActionBar bar = getActionBar();
-        if (bar == null) {
-            return null;
-        }
-        if (supportActionBar == null || supportActionBar.bar != bar) {
-            supportActionBar = new ActionBar(bar);
+        if (supportActionBar == null) {
+            supportActionBar = new ActionBar(getActionBar());
         }
         return supportActionBar;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Android support library's GridLayoutManager (recyclerview-v7), written for this app's callers.
 // A vertical grid of spanCount equal columns; RecyclerView starts a new row when an item's span size
-// (from the SpanSizeLookup, 1 without one) no longer fits the current row.
+// (from the SpanSizeLookup the app always sets) no longer fits the current row.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ public class GridLayoutManager extends LinearLayoutManager {
     }
 
     int spanSizeOf(int position) {
-        return spanSizeLookup == null ? 1 : spanSizeLookup.getSpanSize(position);
+        return spanSizeLookup.getSpanSize(position);
     }
 
     public abstract static class SpanSizeLookup {

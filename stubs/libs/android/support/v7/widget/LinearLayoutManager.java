@@ -9,14 +9,13 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     static final int VERTICAL = 1;
 
     final int orientation;
-    final boolean reverseLayout;
 
     public LinearLayoutManager(Context context) {
         this(context, VERTICAL, false);
     }
 
+    // The app never reverses the layout.
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         this.orientation = orientation;
-        this.reverseLayout = reverseLayout;
     }
 }

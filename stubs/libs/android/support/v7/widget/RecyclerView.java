@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -44,10 +43,6 @@ public class RecyclerView extends FrameLayout {
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setAdapter(Adapter<?> adapter) {
@@ -112,10 +107,7 @@ public class RecyclerView extends FrameLayout {
         dataSetChanged = false;
         changedPositions.clear();
         if (adapter == null || layoutManager == null) {
-            if (list != null) {
-                list.removeAllViews();
-            }
-            return;
+            return; // nothing to show until both are set
         }
         int count = adapter.getItemCount();
         if (all) {
@@ -166,30 +158,26 @@ public class RecyclerView extends FrameLayout {
             addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         list.removeAllViews();
-        List<ViewHolder> ordered = new ArrayList<>(holders);
-        if (manager.reverseLayout) {
-            Collections.reverse(ordered);
-        }
-        for (ViewHolder holder : ordered) {
+        for (ViewHolder holder : holders) {
             ViewParent parent = holder.itemView.getParent();
             if (parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeView(holder.itemView);
             }
         }
-        if (manager instanceof GridLayoutManager && !horizontal) {
-            layOutGrid((GridLayoutManager) manager, ordered);
+        if (manager instanceof GridLayoutManager) {
+            layOutGrid((GridLayoutManager) manager);
         } else {
-            for (ViewHolder holder : ordered) {
+            for (ViewHolder holder : holders) {
                 list.addView(holder.itemView, paramsOf(holder.itemView, LayoutParams.WRAP_CONTENT));
             }
         }
     }
 
     /** Fills rows of spanCount spans; an item takes its SpanSizeLookup size (at most a whole row). */
-    private void layOutGrid(GridLayoutManager grid, List<ViewHolder> ordered) {
+    private void layOutGrid(GridLayoutManager grid) {
         LinearLayout row = null;
         int used = 0;
-        for (ViewHolder holder : ordered) {
+        for (ViewHolder holder : holders) {
             int size = Math.max(1, Math.min(grid.spanSizeOf(holder.position), grid.spanCount));
             if (row == null || used + size > grid.spanCount) {
                 row = new LinearLayout(getContext());

@@ -1,6 +1,6 @@
 // Stand-in for the Android support library's SearchView (v7 appcompat), written for this app's callers.
-// A row holding a search button (shown while iconified) and an EditText with the app's id
-// search_src_text. Each text change goes to onQueryTextChange; the search/enter key submits a
+// Made by the menu's actionViewClass: a row holding an EditText with the app's id search_src_text,
+// hidden while iconified. Each text change goes to onQueryTextChange; the search/enter key submits a
 // non-blank query to onQueryTextSubmit.
 package android.support.v7.widget;
 
@@ -9,44 +9,25 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class SearchView extends LinearLayout {
     private static final int PREFERRED_WIDTH_DP = 320;
 
-    private final ImageView searchButton;
     private final EditText queryText;
     private OnQueryTextListener listener;
     private boolean iconified;
     private int maxWidth;
 
     public SearchView(Context context) {
-        this(context, null);
-    }
-
-    public SearchView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-
-        searchButton = new ImageView(context);
-        searchButton.setImageResource(android.R.drawable.ic_menu_search);
-        searchButton.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                setIconified(false);
-                queryText.requestFocus();
-            }
-        });
-        addView(searchButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         queryText = new EditText(context);
         // The app declares this id in its ids.xml and looks the field up by it.
@@ -94,14 +75,13 @@ public class SearchView extends LinearLayout {
         queryText.setHint(hint);
     }
 
-    /** Iconified shows only the search button; otherwise the text field is shown. */
+    /** Iconified hides the text field (the app expands the view at once). */
     public void setIconified(boolean iconify) {
         iconified = iconify;
-        searchButton.setVisibility(iconify ? VISIBLE : GONE);
         queryText.setVisibility(iconify ? GONE : VISIBLE);
     }
 
-    /** Caps the width of the expanded view; without a cap it takes at most 320dp. */
+    /** Caps the width of the expanded view, which takes the width it may have (320dp when unbounded). */
     public void setMaxWidth(int maxpixels) {
         maxWidth = maxpixels;
         requestLayout();
@@ -117,15 +97,7 @@ public class SearchView extends LinearLayout {
             int mode = MeasureSpec.getMode(widthMeasureSpec);
             int available = MeasureSpec.getSize(widthMeasureSpec);
             int preferred = (int) (PREFERRED_WIDTH_DP * getResources().getDisplayMetrics().density);
-            int limit = maxWidth > 0 ? maxWidth : preferred;
-            int width;
-            if (mode == MeasureSpec.UNSPECIFIED) {
-                width = Math.min(limit, preferred);
-            } else if (mode == MeasureSpec.EXACTLY && maxWidth <= 0) {
-                width = available;
-            } else {
-                width = Math.min(available, limit);
-            }
+            int width = mode == MeasureSpec.UNSPECIFIED ? Math.min(maxWidth, preferred) : Math.min(available, maxWidth);
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -25,10 +25,4 @@ public class SimpleExoPlayer {
     public void stop() {
         playWhenReady = false;
     }
-
-    /** Frees the player: nothing is playing and no media is set. */
-    public void release() {
-        playWhenReady = false;
-        mediaUrl = null;
-    }
 }

@@ -3,7 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.util.Log;
 import android.view.View;
 
 public class AdView extends View {
@@ -31,7 +30,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        Log.d("AdView", "no ad loaded for " + adUnitId + " (" + adSize + ")");
     }
 
     @Override

@@ -1,12 +1,9 @@
 // Stand-in for Google Mobile Ads' doubleclick PublisherAdView: a real View that keeps its unit id
-// and sizes, takes no space, and reports "no fill" (error code 3) to its listener on the main
-// thread for every loadAd (no ad is ever shown).
+// and sizes, takes no space and loads nothing, so its listener (whose failure callback in the app
+// does nothing) is never called.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
@@ -15,7 +12,6 @@ import com.google.android.gms.ads.AdSize;
 public class PublisherAdView extends View {
     private String adUnitId;
     private AdSize[] adSizes;
-    private AdListener adListener;
 
     public PublisherAdView(Context context) {
         super(context);
@@ -33,25 +29,15 @@ public class PublisherAdView extends View {
         this.adSizes = adSizes;
     }
 
-    /** The first of the allowed sizes, or null if none was set. */
+    /** The first of the allowed sizes. */
     public AdSize getAdSize() {
-        return adSizes != null && adSizes.length > 0 ? adSizes[0] : null;
+        return adSizes[0];
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(PublisherAdRequest request) {
-        Log.d("PublisherAdView", "no ad loaded for " + adUnitId);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(3);
-                }
-            }
-        });
     }
 
     @Override
