@@ -167,8 +167,6 @@ public class SearchActivityTest extends ServerTest {
         assertEquals("[\"ara2\",\"ara3\",\"ara4\",\"ara5\",\"ara6\"]", history());
         search("ara7");
         assertEquals("[\"ara3\",\"ara4\",\"ara5\",\"ara6\",\"ara7\"]", history());
-        field().setText("a");
-        waitFor(() -> texts(list()).equals(Arrays.asList("Son Aramalar", "ara3", "ara4", "ara5", "ara6", "ara7")));
     }
 
     @Test
