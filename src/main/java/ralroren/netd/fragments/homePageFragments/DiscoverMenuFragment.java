@@ -100,29 +100,29 @@ public class DiscoverMenuFragment extends Fragment {
             // The sprite of an emoji is served under its key
             emojiItems.add(new FilterEmojiBox(e.getKey(), e.getValue(), 0, 0));
         }
-        HorizontalSectionDataModel emojiSection = new HorizontalSectionDataModel();
-        emojiSection.setAllItemsInSection(emojiItems);
-        discoverRVDataSet.add(emojiSection);
+        addSection(emojiItems);
 
         ArrayList<Object> categoryItems = new ArrayList<>();
         for (Map.Entry<String, String> e : NetDApplication.categoryNameSelfPathMap.entrySet()) {
             categoryItems.add(new FilterCategoryBox(e.getKey(), e.getValue()));
         }
-        HorizontalSectionDataModel categorySection = new HorizontalSectionDataModel();
-        categorySection.setAllItemsInSection(categoryItems);
-        discoverRVDataSet.add(categorySection);
+        addSection(categoryItems);
 
         ArrayList<Object> durationItems = new ArrayList<>();
         for (String title : getResources().getStringArray(R.array.discover_durations)) {
             durationItems.add(new FilterDurationBox(title));
         }
-        HorizontalSectionDataModel durationSection = new HorizontalSectionDataModel();
-        durationSection.setAllItemsInSection(durationItems);
-        discoverRVDataSet.add(durationSection);
+        addSection(durationItems);
 
         discoverRcView.setLayoutManager(new LinearLayoutManager(getAppCompatActivity()));
         discoverRcViewAdapter = new DiscoverMultipleTypeRecyclerViewAdapter(getAppCompatActivity(), discoverRVDataSet);
         discoverRcView.setAdapter(discoverRcViewAdapter);
+    }
+
+    private void addSection(ArrayList<Object> items) {
+        HorizontalSectionDataModel section = new HorizontalSectionDataModel();
+        section.setAllItemsInSection(items);
+        discoverRVDataSet.add(section);
     }
 
     /**
