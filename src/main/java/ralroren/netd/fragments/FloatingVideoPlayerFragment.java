@@ -214,6 +214,9 @@ public class FloatingVideoPlayerFragment extends Fragment {
         getContents(playlistIds).enqueue(new Callback<ItemsResponse>() {
             @Override
             public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
+                if (!isAdded()) { // the player was closed before the answer came
+                    return;
+                }
                 if (response.isSuccessful()) {
                     playlistRVDataSet.clear();
                     for (JsonElement item : getItems(response)) {
@@ -249,6 +252,9 @@ public class FloatingVideoPlayerFragment extends Fragment {
         getContents(ids).enqueue(new Callback<ItemsResponse>() {
             @Override
             public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
+                if (!isAdded()) { // the player was closed before the answer came
+                    return;
+                }
                 if (response.isSuccessful()) {
                     JsonObject video = getItems(response).get(0).getAsJsonObject();
                     String videoPath = video.getAsJsonObject("video").getAsJsonArray("video_paths").get(0).getAsJsonObject().get("value").getAsString();
@@ -344,6 +350,9 @@ public class FloatingVideoPlayerFragment extends Fragment {
         call.enqueue(new Callback<ItemsResponse>() {
             @Override
             public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
+                if (!isAdded()) { // the player was closed before the answer came
+                    return;
+                }
                 if (response.isSuccessful()) {
                     ArrayList<OtherVideosBox> otherVideos = new ArrayList<>();
                     for (JsonElement item : getItems(response)) {

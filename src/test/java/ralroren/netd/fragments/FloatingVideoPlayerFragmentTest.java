@@ -227,6 +227,16 @@ public class FloatingVideoPlayerFragmentTest extends ServerTest {
         assertEquals(total - 3, FloatingVideoPlayerFragment.reelEmojiCount);
     }
 
+    @Test
+    public void aPlayerClosedBeforeItsVideoArrivesStaysClosed() throws Exception {
+        tapVideo("v-11");
+        a.onBackPressed();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end); // the video's answer comes in meanwhile
+        assertNull(player());
+        assertFalse(FloatingVideoPlayerFragment.exoPlayer.getPlayWhenReady());
+    }
+
     // Helpers
 
     private void login() {
@@ -247,9 +257,13 @@ public class FloatingVideoPlayerFragmentTest extends ServerTest {
     }
 
     private void openVideo(String id) throws Exception {
+        tapVideo(id);
+        waitFor(() -> playing(id));
+    }
+
+    private void tapVideo(String id) throws Exception {
         VideoBox video = new Gson().fromJson("{\"_id\":\"" + id + "\",\"title\":\"" + id + "\"}", VideoBox.class);
         tap(new MultipleTypeRecyclerViewAdapter(a, list(video)), R.id.video_box_image_view);
-        waitFor(() -> playing(id));
     }
 
     private FloatingVideoPlayerFragment player() {
