@@ -37,9 +37,8 @@ public class SearchListViewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        // Reports one group when the list is empty. getGroup(0) would then index an empty list, so
-        // callers must not render groups while the list is empty.
-        return groupList==null || this.groupList.isEmpty() ? 1:this.groupList.size();//bos ise 1 donduruluyor.
+        // Reports no group when the list is empty (e.g. after filterData matched nothing).
+        return groupList==null || this.groupList.isEmpty() ? 0:this.groupList.size();//bos ise 0 donduruluyor.
     }
 
     @Override

@@ -185,4 +185,13 @@ public class SearchActivityTest extends ServerTest {
         field().performClick();
         assertEquals(View.VISIBLE, list().getVisibility());
     }
+
+    // Issue 17
+
+    @Test
+    public void aFilterThatMatchesNothingEmptiesTheList() throws Exception {
+        open("kanal");
+        SearchActivity.searchListViewAdapter.filterData("zzz");
+        waitFor(() -> texts(list()).isEmpty());
+    }
 }
