@@ -20,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -504,6 +505,18 @@ public class SearchActivity extends AppCompatActivity {
                     break;
             }
             return fragment;
+        }
+
+        /**
+         * A page that the fragment manager restores (e.g. after rotation) comes back here without
+         * getItem, so the fields are set from the page returned.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if(page instanceof SearchResultVideosFragment) videos = (SearchResultVideosFragment) page;
+            if(page instanceof SearchResultChannelsFragment) channels = (SearchResultChannelsFragment) page;
+            return page;
         }
 
         @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +21,9 @@ import java.util.List;
 
 import ralroren.netd.R;
 import ralroren.netd.ServerTest;
+import ralroren.netd.fragments.searchFragments.searchResultTabFragments.SearchResultAlbumsFragment;
+import ralroren.netd.fragments.searchFragments.searchResultTabFragments.SearchResultVideosFragment;
+import ralroren.netd.views.ItemViews.AlbumsItemView;
 import utils.SessionManager;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +80,12 @@ public class SearchActivityTest extends ServerTest {
 
     private String history() {
         return new SessionManager(null).getLastSearchedQueries();
+    }
+
+    private static int count(View v, Class<?> type) {
+        int n = type.isInstance(v) ? 1 : 0;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += count(((ViewGroup) v).getChildAt(i), type);
+        return n;
     }
 
     @Test
@@ -189,9 +199,31 @@ public class SearchActivityTest extends ServerTest {
     // Issue 17
 
     @Test
+    public void aPageTheManagerAlreadyHoldsIsSearchedToo() throws Exception {
+        // As after a rotation: the fragment manager holds the page before the pager asks for it,
+        // so getItem is not called for it.
+        ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class);
+        Fragment restored = new SearchResultVideosFragment();
+        c.get().getSupportFragmentManager().beginTransaction().replace(R.id.search_result_viewPager, restored, "pager:" + R.id.search_result_viewPager + ":0").commit();
+        c.get().getSupportFragmentManager().executePendingTransactions();
+        a = c.setup().get();
+        waitFor(() -> field() != null);
+        search("müzik");
+        waitFor(() -> texts(restored.getView()).contains("Müzik Dünyası Canlı Performans"));
+    }
+
+    @Test
     public void aFilterThatMatchesNothingEmptiesTheList() throws Exception {
         open("kanal");
         SearchActivity.searchListViewAdapter.filterData("zzz");
         waitFor(() -> texts(list()).isEmpty());
+    }
+
+    @Test
+    public void anAlbumsPageBuildsItsRows() throws Exception {
+        open();
+        Fragment albums = new SearchResultAlbumsFragment();
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.fl_global_video_player, albums, "albums").commit();
+        waitFor(() -> albums.getView() != null && count(albums.getView(), AlbumsItemView.class) == 4);
     }
 }

@@ -103,8 +103,8 @@ public class SearchResultAlbumsFragment extends Fragment {
         searchResultRcView.setHasFixedSize(true);
         // Nested scrolling is off so the outer search page scrolls and the list moves with it.
         searchResultRcView.setNestedScrollingEnabled(false);
-        // activity has no setter in this class, so it stays null and the layout manager and
-        // adapter get a null context.
+        // activity has no setter in this class, so the layout manager and adapter get the
+        // fragment's host activity.
         searchResultRcView.setLayoutManager(new LinearLayoutManager(getAppCompatActivity()));
 
 
@@ -127,7 +127,7 @@ public class SearchResultAlbumsFragment extends Fragment {
 
     //get parent Activity
     public AppCompatActivity getAppCompatActivity() {
-        return activity;
+        return activity != null ? activity : (AppCompatActivity) getActivity();
     }
 
 

@@ -293,7 +293,7 @@ public class SearchResultChannelsFragment extends Fragment {
         //make recycler view non scrollable to scroll whole search page
         searchResultRcView.setHasFixedSize(true);
         searchResultRcView.setNestedScrollingEnabled(false);
-        // The layout manager gets a null context unless setActivity ran before onCreateView.
+        // The layout manager gets the host activity unless setActivity ran before onCreateView.
         searchResultRcView.setLayoutManager(new LinearLayoutManager(getAppCompatActivity()));
 
 
@@ -314,14 +314,15 @@ public class SearchResultChannelsFragment extends Fragment {
 
 
 
-    //get parent Activity
+    //get parent Activity (a page that the fragment manager restores, e.g. after rotation, gets no
+    // setActivity)
     public AppCompatActivity getAppCompatActivity() {
-        return activity;
+        return activity != null ? activity : (AppCompatActivity) getActivity();
     }
 
     /**
-     * Must be called before the fragment's view is created, or the RecyclerView setup gets a null
-     * activity.
+     * Called before the fragment's view is created; without it the RecyclerView setup uses the
+     * fragment's host activity.
      */
     public void setActivity(AppCompatActivity activity) {
         this.activity = activity;

@@ -89,8 +89,8 @@ public class SearchResultListsFragment  extends Fragment {
 
         //create items
         for (int i = 0; i < 5; i++) {
-            // getAppCompatActivity returns null unless setActivity was called before the view was
-            // created.
+            // getAppCompatActivity returns the host activity unless setActivity was called before
+            // the view was created.
             ListItemView listItemView = new ListItemView(getAppCompatActivity());
             searchResultRVDataSet.add(listItemView);
         }
@@ -124,14 +124,15 @@ public class SearchResultListsFragment  extends Fragment {
 
 
 
-    //get parent Activity
+    //get parent Activity (a page that the fragment manager restores, e.g. after rotation, gets no
+    // setActivity)
     public AppCompatActivity getAppCompatActivity() {
-        return activity;
+        return activity != null ? activity : (AppCompatActivity) getActivity();
     }
 
     /**
-     * Call this before the fragment is shown, because createSearchRecyclerView uses this activity
-     * as its context.
+     * createSearchRecyclerView uses this activity as its context, or the fragment's host activity
+     * when this was not called before the fragment was shown.
      */
     public void setActivity(AppCompatActivity activity) {
         this.activity = activity;

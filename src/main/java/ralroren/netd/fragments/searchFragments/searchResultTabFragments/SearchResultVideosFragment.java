@@ -167,14 +167,15 @@ public class SearchResultVideosFragment extends Fragment {
         searchResultRcView.setAdapter(searchResultRcViewAdapter);
     }
 
-    //get parent Activity
+    //get parent Activity (a page that the fragment manager restores, e.g. after rotation, gets no
+    // setActivity)
     public AppCompatActivity getAppCompatActivity() {
-        return activity;
+        return activity != null ? activity : (AppCompatActivity) getActivity();
     }
 
     /**
-     * Must be called before the fragment's view is created, or the RecyclerView setup gets a null
-     * activity.
+     * Called before the fragment's view is created; without it the RecyclerView setup uses the
+     * fragment's host activity.
      */
     public void setActivity(AppCompatActivity activity) {
         this.activity = activity;
