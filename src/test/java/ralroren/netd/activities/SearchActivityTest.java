@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import ralroren.netd.R;
@@ -27,6 +28,7 @@ import ralroren.netd.views.ItemViews.AlbumsItemView;
 import utils.SessionManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +88,12 @@ public class SearchActivityTest extends ServerTest {
         int n = type.isInstance(v) ? 1 : 0;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += count(((ViewGroup) v).getChildAt(i), type);
         return n;
+    }
+
+    /** Idles the main looper for a while, so that answers still on their way come in. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -210,6 +218,32 @@ public class SearchActivityTest extends ServerTest {
         waitFor(() -> field() != null);
         search("müzik");
         waitFor(() -> texts(restored.getView()).contains("Müzik Dünyası Canlı Performans"));
+    }
+
+    @Test
+    public void onlyTheLastSearchFillsThePages() throws Exception {
+        open();
+        submit("doğa"); // its answers are still on their way when the next search starts
+        search("müzik");
+        settle();
+        assertFalse(texts(page(0)).contains("Doğaçlama Tiyatro"));
+        assertFalse(texts(page(1)).contains("Doğa Belgeselleri"));
+        // the same query twice: its results once
+        submit("müzik");
+        search("müzik");
+        settle();
+        assertEquals(1, Collections.frequency(texts(page(0)), "Müzik Dünyası Canlı Performans"));
+        assertEquals(1, Collections.frequency(texts(page(1)), "Müzik Dünyası"));
+    }
+
+    @Test
+    public void answersAfterTheScreenIsLeftAreLeftUnused() throws Exception {
+        ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class).setup();
+        a = c.get();
+        waitFor(() -> field() != null);
+        submit("müzik");
+        c.pause().stop().destroy();
+        settle(); // the answers come in meanwhile
     }
 
     @Test

@@ -179,11 +179,15 @@ public class SearchResultChannelsFragment extends Fragment {
 
 
 
-        // The request is asynchronous. The callback may run after the fragment has been detached.
+        // The request is asynchronous. The callback may run after the fragment has been detached
+        // or after a newer search has started; such an answer is left unused.
         final Call<ItemsResponse> call = NetDApplication.deliveryService.getDataSource(getString(R.string.android_basic_auth_str), urlToSearch);
         call.enqueue(new Callback<ItemsResponse>() {
             @Override
             public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
+                if (!isAdded() || !query.equals(selectedQuery)) {
+                    return;
+                }
                 // On an unsuccessful response the progress bar stays visible and the list stays
                 // empty.
                 if (response.isSuccessful()) {
@@ -207,6 +211,7 @@ public class SearchResultChannelsFragment extends Fragment {
                     Type listType = new TypeToken<ArrayList<ChannelItem>>() {
                     }.getType();
                     ArrayList<ChannelItem> channelItemsList = new Gson().fromJson(channelVerticalItemsJson, listType);
+                    searchResultRVDataSet.clear();
 
                     for (ChannelItem chi : channelItemsList) {
 

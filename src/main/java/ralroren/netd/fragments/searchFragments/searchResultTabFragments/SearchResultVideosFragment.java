@@ -45,6 +45,7 @@ public class SearchResultVideosFragment extends Fragment {
     private MultipleTypeRecyclerViewAdapter searchResultRcViewAdapter;
     private ProgressBar progressBar;
     private Gson gson;
+    private String selectedQuery;
 
     @Nullable
     @Override
@@ -64,6 +65,7 @@ public class SearchResultVideosFragment extends Fragment {
     public void getSearchData(final String query) {
         searchResultRVDataSet.clear();
         progressBar.setVisibility(View.VISIBLE);
+        selectedQuery = query;
 
         String urlToSearch = getString(R.string.delivery_base_url) + getString(R.string.simple_search_txt)
                 + query + "&skip=0&limit=60&types=video";
@@ -72,6 +74,11 @@ public class SearchResultVideosFragment extends Fragment {
         call.enqueue(new Callback<ItemsResponse>() {
             @Override
             public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
+                // An answer that comes after the screen was left, or after a newer search started,
+                // is left unused.
+                if (!isAdded() || !query.equals(selectedQuery)) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     JsonObject jsonObject = gson.toJsonTree(response.body().getData()).getAsJsonObject();
                     int resultCount = jsonObject.get("count").getAsInt();
@@ -79,6 +86,7 @@ public class SearchResultVideosFragment extends Fragment {
                     }.getType();
                     ArrayList<VideoBox> videoList = new Gson().fromJson(jsonObject.get("items"), listType);
 
+                    searchResultRVDataSet.clear();
                     populateRecyclerView(videoList);
 
                     //update result counts to result text
