@@ -330,8 +330,9 @@ public class SearchActivity extends AppCompatActivity {
                     Type listType = new TypeToken<ArrayList<SearchResultItem>>(){}.getType();
                     ArrayList<SearchResultItem> resultItems = new Gson().fromJson(searchItemsJson, listType);
                     SearchChildItem c ;
-                    // Each result contributes only its title as a suggestion row.
-                    for(SearchResultItem sri : resultItems){
+                    // Each result contributes only its title as a suggestion row. An answer without
+                    // an "items" array leaves the list empty.
+                    if(resultItems != null) for(SearchResultItem sri : resultItems){
                         c = new SearchChildItem(sri.getTitle());
 
                         childItemList.add(c);
