@@ -3,6 +3,7 @@ package ralroren.netd.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -295,7 +296,7 @@ public class SearchActivity extends AppCompatActivity {
                 // it falls back to the stored history.
                 if(newText.length() > 2){
                     groupItem.setTitle(getString(R.string.suggested_title));
-                    getSuggestedQueries(searchBaseUrl + newText + "&skip=" + currentSkip + "&limit=" + limit);
+                    getSuggestedQueries(searchBaseUrl + Uri.encode(newText) + "&skip=" + currentSkip + "&limit=" + limit);
                 }else{
                     // Cleared first so putLastSearchItems, which only appends, does not duplicate
                     // entries on every keystroke.

@@ -1,6 +1,7 @@
 package ralroren.netd.fragments.searchFragments.searchResultTabFragments;
 
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -173,8 +174,8 @@ public class SearchResultChannelsFragment extends Fragment {
         urlToSearch = getString(R.string.delivery_base_url) + getString(R.string.simple_search_txt);
 
         // currentSkip is never changed, so each request asks for the first 60 channels, e.g.
-        // skip=0&limit=60. The query is added without URL encoding.
-        urlToSearch += selectedQuery + "&skip=" + currentSkip
+        // skip=0&limit=60. The query is URL encoded.
+        urlToSearch += Uri.encode(selectedQuery) + "&skip=" + currentSkip
                 + "&limit=60&types=channel";
 
 

@@ -1,6 +1,7 @@
 package ralroren.netd.fragments.searchFragments.searchResultTabFragments;
 
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -68,7 +69,7 @@ public class SearchResultVideosFragment extends Fragment {
         selectedQuery = query;
 
         String urlToSearch = getString(R.string.delivery_base_url) + getString(R.string.simple_search_txt)
-                + query + "&skip=0&limit=60&types=video";
+                + Uri.encode(query) + "&skip=0&limit=60&types=video";
 
         Call<ItemsResponse> call = NetDApplication.deliveryService.getDataSource(getString(R.string.android_basic_auth_str), urlToSearch);
         call.enqueue(new Callback<ItemsResponse>() {
