@@ -189,8 +189,7 @@ public class SearchResultChannelsFragment extends Fragment {
                 if (!isAdded() || !query.equals(selectedQuery)) {
                     return;
                 }
-                // On an unsuccessful response the progress bar stays visible and the list stays
-                // empty.
+                // On an unsuccessful response the progress bar is hidden and the list stays empty.
                 if (response.isSuccessful()) {
 
 
@@ -267,15 +266,17 @@ public class SearchResultChannelsFragment extends Fragment {
                     ((SearchActivity) getActivity()).updateResultCountNumbers(1, resultCount);
 
                 }else{
-                    // Only the status code is logged. The loading bar stays on screen.
+                    // Only the status code is logged, and the loading bar is hidden.
                     Log.e("getSearchData Channel", "response unsuccessful code: " + response.code());
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<ItemsResponse> call, Throwable t) {
-                // Network failures are only logged. The progress bar stays visible.
+                // Network failures are only logged, and the progress bar is hidden.
                 Log.e("onFailure", t.toString());
+                progressBar.setVisibility(View.GONE);
             }
         });
     }

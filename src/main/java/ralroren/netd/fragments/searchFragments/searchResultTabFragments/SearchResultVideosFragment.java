@@ -94,12 +94,14 @@ public class SearchResultVideosFragment extends Fragment {
                     ((SearchActivity) getActivity()).updateResultCountNumbers(0, resultCount);
                 } else {
                     Log.e("getSearchData Video", "response unsuccessful code: " + response.code());
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<ItemsResponse> call, Throwable t) {
                 Log.e("onFailure", t.toString());
+                progressBar.setVisibility(View.GONE);
             }
         });
     }
