@@ -525,6 +525,11 @@ public class SearchActivity extends AppCompatActivity {
         public int getCount() {
             return fragments.length;
         }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return tabLayoutText[position];
+        }
     }
 
     @Override
