@@ -45,6 +45,7 @@ import ralroren.netd.models.Comment;
 import ralroren.netd.models.CustomTitle;
 import ralroren.netd.models.FilterCategoryBox;
 import ralroren.netd.models.ListsItem;
+import ralroren.netd.models.NotificationRow;
 import ralroren.netd.models.PlaylistItem;
 import ralroren.netd.models.VideoBox;
 import ralroren.netd.models.horizontalCollectionsModel.CategoryBox;
@@ -738,7 +739,7 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         } else if (itemList.get(position) instanceof AlbumsItemView) {
             return TYPE_ALBUMITEM;
         }
-        else if (itemList.get(position) instanceof NotificationRowView) {
+        else if (itemList.get(position) instanceof NotificationRow) {
             return TYPE_NOTIFICATIONROW;
         }
         else if (itemList.get(position) instanceof Comment){

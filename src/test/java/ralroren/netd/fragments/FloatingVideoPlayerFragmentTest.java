@@ -35,11 +35,13 @@ import ralroren.netd.customAdapters.MultipleTypeRecyclerViewAdapter;
 import ralroren.netd.customAdapters.horizontalCollectionsAdapters.CategoryRecyclerViewAdapter;
 import ralroren.netd.customAdapters.horizontalCollectionsAdapters.RecListsRecyclerViewAdapter;
 import ralroren.netd.models.ListsItem;
+import ralroren.netd.models.NotificationRow;
 import ralroren.netd.models.User;
 import ralroren.netd.models.VideoBox;
 import ralroren.netd.models.horizontalCollectionsModel.RecListsBox;
 import ralroren.netd.models.horizontalCollectionsModel.SubCategoryBox;
 import ralroren.netd.views.ItemViews.CommentRowView;
+import ralroren.netd.views.ItemViews.NotificationRowView;
 import ralroren.netd.views.ItemViews.PlaylistRow;
 import ralroren.netd.views.boxViews.FilterEmojiBoxView;
 import ralroren.netd.views.boxViews.OtherVideosBoxView;
@@ -151,6 +153,16 @@ public class FloatingVideoPlayerFragmentTest extends ServerTest {
         waitFor(() -> playing("v-10"));
         assertEquals("Stand-up: İlk Gece", text(playerView(), R.id.player_video_title));
         assertEquals(3, find(playerView(), PlaylistRow.class).size());
+    }
+
+    @Test
+    public void aNotificationItemIsShownInANotificationRow() throws Exception {
+        RecyclerView rows = new RecyclerView(a);
+        rows.setLayoutManager(new LinearLayoutManager(a));
+        rows.setAdapter(new MultipleTypeRecyclerViewAdapter(a, list(new NotificationRow())));
+        a.addContentView(rows, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals(1, find(rows, NotificationRowView.class).size());
     }
 
     @Test
