@@ -678,7 +678,11 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             }
             case TYPE_ADVIEWBOX:{
                 final VerticalRecyclerViewHolders verticalItemsHolder=(VerticalRecyclerViewHolders)holder;
-                // A new ad view is created and added to the container on every bind.
+                // A new ad view is created on every bind; the one of the row's earlier bind is
+                // destroyed and taken out first, so the container holds one ad.
+                for(int i=0;i<verticalItemsHolder.adContainer.getChildCount();i++)
+                    ((PublisherAdView)verticalItemsHolder.adContainer.getChildAt(i)).destroy();
+                verticalItemsHolder.adContainer.removeAllViews();
                 PublisherAdView adView=new PublisherAdView(NetDApplication.getAppContext());
                 adView.setAdUnitId(((AdViewBox)itemList.get(position)).getAdUnitId());
                 // The server can fill the slot with either a large banner or a medium rectangle.

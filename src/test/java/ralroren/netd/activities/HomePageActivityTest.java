@@ -2,7 +2,10 @@ package ralroren.netd.activities;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,9 +32,11 @@ import java.util.function.Predicate;
 import ralroren.netd.R;
 import ralroren.netd.ServerTest;
 import ralroren.netd.application.NetDApplication;
+import ralroren.netd.customAdapters.MultipleTypeRecyclerViewAdapter;
 import ralroren.netd.fragments.homePageFragments.ChannelsMenuFragment;
 import ralroren.netd.fragments.homePageFragments.DiscoverMenuFragment;
 import ralroren.netd.fragments.homePageFragments.ListsMenuFragment;
+import ralroren.netd.models.ChannelItem;
 import ralroren.netd.models.ListsItem;
 import ralroren.netd.models.User;
 import ralroren.netd.views.ItemViews.ChannelItemView;
@@ -43,6 +48,7 @@ import ralroren.netd.views.boxViews.FilterEmojiBoxView;
 import utils.SessionManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -303,6 +309,18 @@ public class HomePageActivityTest extends ServerTest {
         List<String> kinds = new ArrayList<>();
         for (View v : all(page, v -> v instanceof ChannelItemView || v instanceof AdBoxView)) kinds.add(v instanceof AdBoxView ? "ad" : "ch");
         assertEquals(Arrays.asList("ch", "ch", "ch", "ch", "ad", "ch", "ch"), kinds);
+    }
+
+    /** An ad row bound again (as when the grid scrolls it back) holds one ad view, not one per bind. */
+    @Test
+    public void anAdRowBoundAgainHoldsOneAdView() throws Exception {
+        HomePageActivity a = open(1);
+        View page = page(a, 1);
+        waitFor(() -> channels(page).size() == 6);
+        ((RecyclerView) page.findViewById(R.id.channels_fragment_vertical_recycler_view)).setLayoutManager(new LinearLayoutManager(a));
+        waitFor(() -> channels(page).size() == 6);
+        View ad = all(page, v -> v instanceof AdBoxView).get(0);
+        assertEquals(1, ((ViewGroup) ad.findViewById(R.id.rl_ad_box_container)).getChildCount());
     }
 
     /** Each emoji box loads its sprite strip from the image host under the emoji's key. */

@@ -40,6 +40,9 @@ public class PublisherAdView extends View {
     public void loadAd(PublisherAdRequest request) {
     }
 
+    public void destroy() {
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(0, 0);
