@@ -70,9 +70,11 @@ public class AnimatedImageView extends AppCompatImageView {
 
     /**
      * The timer fires on a background thread every frameSpeed milliseconds, starting immediately;
-     * frameSpeed must be positive or schedule throws.
+     * frameSpeed must be positive or schedule throws. The timer of an earlier start is cancelled
+     * first, so one timer at most runs for this view.
      */
     private void animateBitmap() {
+        stop();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -113,6 +115,27 @@ public class AnimatedImageView extends AppCompatImageView {
     public void stop() {
         if (timer != null) {
             timer.cancel();
+        }
+    }
+
+    /**
+     * A looping animation, whose timer would otherwise run on and hold the view and its activity,
+     * stops when the view is detached and starts again when it is attached again. A non-looping
+     * one ends by itself.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (loopEnable) {
+            stop();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loopEnable && sourceBitmap != null) {
+            animateBitmap();
         }
     }
 
