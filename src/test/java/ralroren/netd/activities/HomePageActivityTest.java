@@ -246,6 +246,26 @@ public class HomePageActivityTest extends ServerTest {
         waitFor(() -> texts(page, R.id.item_selected_filter_text).equals(Arrays.asList("Bayıldım", "Belgesel", "20+ DK")));
     }
 
+    /** Binding the category row again (as when the page scrolls it back) keeps the chosen tile marked. */
+    @Test
+    public void aChosenCategoryStaysMarkedWhenItsRowIsBoundAgain() throws Exception {
+        HomePageActivity a = open(0);
+        View page = page(a, 0);
+        waitFor(() -> texts(page, R.id.filter_category_textView).size() == 3);
+        item(page, FilterCategoryBoxView.class, R.id.filter_category_textView, "Müzik").performClick();
+        waitFor(() -> texts(page, R.id.item_selected_filter_text).equals(Arrays.asList("Müzik")));
+        int chosen = categoryMark(page, "Müzik");
+        assertNotEquals(chosen, categoryMark(page, "Belgesel"));
+        ((RecyclerView) page.findViewById(R.id.discover_fragment_recycler_view)).setLayoutManager(new LinearLayoutManager(a));
+        waitFor(() -> texts(page, R.id.filter_category_textView).size() == 3);
+        assertEquals(chosen, categoryMark(page, "Müzik"));
+    }
+
+    private static int categoryMark(View page, String title) {
+        View tile = item(page, FilterCategoryBoxView.class, R.id.filter_category_textView, title);
+        return ((GradientDrawable) tile.findViewById(R.id.filter_category_imageView).getBackground()).getColor().getDefaultColor();
+    }
+
     @Test
     public void toolbarActionsOpenSearchAndProfileOrLogin() throws Exception {
         HomePageActivity a = open(null);

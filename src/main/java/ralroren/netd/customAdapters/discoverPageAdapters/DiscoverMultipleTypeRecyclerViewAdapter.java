@@ -16,6 +16,7 @@ import ralroren.netd.viewHolders.discoverMenuViewHolders.DiscoverHorizontalRecyc
 import ralroren.netd.viewHolders.horizontalCollectionsViewHolders.HorizontalRecyclerViewHolders;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Outer vertical list on the discover page. Each row is either a horizontal section or a filter
@@ -43,6 +44,11 @@ public class DiscoverMultipleTypeRecyclerViewAdapter extends RecyclerView.Adapte
      */
     private ArrayList sectionItems; //Bir section item icinde gelen itemleri liste seklinde alacagiz...
     private HorizontalRecyclerViewHolders horizontalCollectionHolder;
+    /**
+     * The inner adapter made for each section, handed back when the section's row is bound again,
+     * so the choices it shows stay the ones the page holds.
+     */
+    private HashMap<Object, RecyclerView.Adapter> sectionAdapters = new HashMap<>();
 
     public DiscoverMultipleTypeRecyclerViewAdapter(AppCompatActivity activity, ArrayList<Object> itemList) {
 
@@ -120,7 +126,10 @@ public class DiscoverMultipleTypeRecyclerViewAdapter extends RecyclerView.Adapte
                 horizontalCollectionHolder.horizontalRecyclerView.setLayoutManager(horizontalLayoutManager);
                 horizontalCollectionHolder.itemTitle.setVisibility(View.GONE);//burada discover sayfasinda itemTitle ve seeAll a gerek kalmiyor GONE yapiyoruz
                 horizontalCollectionHolder.seeAll.setVisibility(View.GONE);
-
+                if (sectionAdapters.containsKey(itemList.get(position))) {
+                    horizontalCollectionHolder.horizontalRecyclerView.setAdapter(sectionAdapters.get(itemList.get(position)));
+                    return;
+                }
 
                 //Section item lar(Emoji, Duration,Category) icin bitane for dongusu kullaniyoruz.
                 for (Object item : sectionItems) {
@@ -128,23 +137,26 @@ public class DiscoverMultipleTypeRecyclerViewAdapter extends RecyclerView.Adapte
                         //EmojiRecyclerViewAdapter
 
                         EmojiRecyclerViewAdapter filterEmojiRecyclerViewAdapter = new EmojiRecyclerViewAdapter(activity, sectionItems);
-                        // The flags are read at bind time; changing them later only affects rows
-                        // that are bound again.
+                        // The flags are read when the section's adapter is made; changing them
+                        // later does not reach it.
                         filterEmojiRecyclerViewAdapter.setShowEmojiBar(isEmojiBarShown());
                         filterEmojiRecyclerViewAdapter.setShowEmojiTitle(isEmojiTitleShown());
                         horizontalCollectionHolder.horizontalRecyclerView.setAdapter(filterEmojiRecyclerViewAdapter);
+                        sectionAdapters.put(itemList.get(position), filterEmojiRecyclerViewAdapter);
 
                     } else if (item instanceof FilterCategoryBox) {
                         // CategoryRecyclerViewAdapter
 
                         CategoryRecyclerViewAdapter filterCategoryRecyclerViewAdapter = new CategoryRecyclerViewAdapter(activity, sectionItems);
                         horizontalCollectionHolder.horizontalRecyclerView.setAdapter(filterCategoryRecyclerViewAdapter);
+                        sectionAdapters.put(itemList.get(position), filterCategoryRecyclerViewAdapter);
 
                     } else if (item instanceof FilterDurationBox) {
                         //DurationRecyclerViewAdapter
 
                         DurationRecyclerViewAdapter filterDurationRecyclerViewAdapter = new DurationRecyclerViewAdapter(activity, sectionItems);
                         horizontalCollectionHolder.horizontalRecyclerView.setAdapter(filterDurationRecyclerViewAdapter);
+                        sectionAdapters.put(itemList.get(position), filterDurationRecyclerViewAdapter);
 
 
                     }
