@@ -3,6 +3,7 @@ package ralroren.netd.activities;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -165,6 +166,21 @@ public class CategoryActivityTest extends ServerTest {
         assertEquals("Akustik Müzik", box.getTitle());
         assertEquals("/muzik/akustik/", box.getSelfPath());
         assertEquals("[\"v-06\",\"v-07\",\"v-08\"]", box.getPlaylist_items().toString());
+    }
+
+    @Test
+    public void tilesOfDifferentColoursKeepTheirOwnOverlayColour() throws Exception {
+        SearchActivity host = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        RecyclerView rv = section(host, category("Müzik"),
+                new SubCategoryBox("#43A047", "img-sc-mutfak", "Mutfak", "/eglence/mutfak/", new JsonArray()));
+        waitFor(() -> tiles(rv).size() == 2);
+        assertEquals(Color.parseColor("#E53935"), overlayColour(rv, "Müzik"));
+        assertEquals(Color.parseColor("#43A047"), overlayColour(rv, "Mutfak"));
+    }
+
+    private static int overlayColour(View root, String title) {
+        View overlay = tile(root, title).findViewById(R.id.category_box_background_filter);
+        return ((GradientDrawable) overlay.getBackground()).getColor().getDefaultColor();
     }
 
     /**

@@ -102,12 +102,11 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 // at 0.7 alpha, so coloured tiles are tinted more strongly.
                 if (((CategoryBox) itemList.get(position)).getColor() == null) {
                     filterColor = activity.getResources().getColor(R.color.black);
-                    // The colour is set on a drawable fetched from resources, and the view is then
-                    // given the resource ID rather than this instance, so the tint shows only if
-                    // both calls resolve to the same shared drawable state.
-                    GradientDrawable bgShape = (GradientDrawable) activity.getResources().getDrawable(R.drawable.rounded_home);
+                    // The colour is set on a mutated copy of the drawable, which the view then
+                    // gets, so each tile keeps its own colour instead of sharing one state.
+                    GradientDrawable bgShape = (GradientDrawable) activity.getResources().getDrawable(R.drawable.rounded_home).mutate();
                     bgShape.setColor(filterColor);
-                    categoryFilterImg.setBackgroundResource(R.drawable.rounded_home);
+                    categoryFilterImg.setBackground(bgShape);
                     categoryFilterImg.setAlpha(0.4f);
                 }
                 else {
@@ -115,9 +114,9 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     // parse, and this call sits outside the try, so a bad colour string fails the
                     // bind.
                     filterColor = Color.parseColor(((CategoryBox) itemList.get(position)).getColor());
-                    GradientDrawable bgShape = (GradientDrawable) activity.getResources().getDrawable(R.drawable.rounded_home);
+                    GradientDrawable bgShape = (GradientDrawable) activity.getResources().getDrawable(R.drawable.rounded_home).mutate();
                     bgShape.setColor(filterColor);
-                    categoryFilterImg.setBackgroundResource(R.drawable.rounded_home);
+                    categoryFilterImg.setBackground(bgShape);
                     categoryFilterImg.setAlpha(0.7f);
                 }
                 // Any exception thrown while starting the image load is dropped silently, leaving
@@ -176,16 +175,16 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 View subCategoryFilterImg = (View) holder.itemView.findViewById(R.id.category_box_background_filter);
                 if (((SubCategoryBox) itemList.get(position)).getColor() == null) {
                     filterColor = activity.getResources().getColor(R.color.black);
-                    GradientDrawable bgShape = (GradientDrawable) activity.getResources().getDrawable(R.drawable.rounded_home);
+                    GradientDrawable bgShape = (GradientDrawable) activity.getResources().getDrawable(R.drawable.rounded_home).mutate();
                     bgShape.setColor(filterColor);
-                    subCategoryFilterImg.setBackgroundResource(R.drawable.rounded_home);
+                    subCategoryFilterImg.setBackground(bgShape);
                     subCategoryFilterImg.setAlpha(0.4f);
                 }
                 else {
                     filterColor = Color.parseColor(((SubCategoryBox) itemList.get(position)).getColor());
-                    GradientDrawable bgShape = (GradientDrawable) activity.getResources().getDrawable(R.drawable.rounded_home);
+                    GradientDrawable bgShape = (GradientDrawable) activity.getResources().getDrawable(R.drawable.rounded_home).mutate();
                     bgShape.setColor(filterColor);
-                    subCategoryFilterImg.setBackgroundResource(R.drawable.rounded_home);
+                    subCategoryFilterImg.setBackground(bgShape);
                     subCategoryFilterImg.setAlpha(0.7f);
                 }
 
