@@ -479,8 +479,8 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 if(isFollowedChannelList()){
                     channelItemHolder.channelUnfollowButton.setVisibility(View.VISIBLE);
                 }
-                // This compares references with "", not string contents.
-                if(isChannelsFragment()&&session.isLoggedIn()&&((ChannelItem)itemList.get(position)).getFollowInteractionId()!="")
+                // A non-empty follow id means the user follows the channel.
+                if(isChannelsFragment()&&session.isLoggedIn()&&!"".equals(((ChannelItem)itemList.get(position)).getFollowInteractionId()))
                 {
                     channelItemHolder.channelFollowButton.setVisibility(View.GONE);
                     channelItemHolder.channelUnfollowButton.setVisibility(View.VISIBLE);

@@ -199,6 +199,22 @@ public class HomePageActivityTest extends ServerTest {
         assertEquals(View.GONE, visibility(row, R.id.already_following_button));
     }
 
+    /** A follow id read from data as "" (another object than the literal) means not followed too. */
+    @Test
+    public void aChannelWithAnEmptyFollowIdFromDataShowsFollow() throws Exception {
+        HomePageActivity a = open(1);
+        ChannelItem channel = new Gson().fromJson("{\"_id\":\"ch-tarih-sayfalari\",\"title\":\"Tarih Sayfaları\",\"followInteractionId\":\"\"}", ChannelItem.class);
+        MultipleTypeRecyclerViewAdapter adapter = new MultipleTypeRecyclerViewAdapter(a, new ArrayList<>(Arrays.asList(channel)));
+        adapter.setChannelsFragment(true);
+        RecyclerView rv = new RecyclerView(a);
+        rv.setLayoutManager(new LinearLayoutManager(a));
+        rv.setAdapter(adapter);
+        a.addContentView(rv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        waitFor(() -> rv.getChildCount() > 0);
+        assertEquals(View.VISIBLE, visibility(channelRow(rv, "Tarih Sayfaları"), R.id.follow_button));
+        assertEquals(View.GONE, visibility(channelRow(rv, "Tarih Sayfaları"), R.id.already_following_button));
+    }
+
     @Test
     public void listsTabShowsListsWithVideoCountsAndRowOpensPlayer() throws Exception {
         HomePageActivity a = open(2);
