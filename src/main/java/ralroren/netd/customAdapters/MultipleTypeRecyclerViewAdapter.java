@@ -345,10 +345,13 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
                                 String interactionId=commentInteractionsMap.get(((Comment)itemList.get(position)).get_id());
                                 deleteInteraction(interactionId);
-                                // Shows the model's count again. The model value never includes
-                                // the local vote, so this is the count before the vote.
+                                // Shows the model's counts again. The model values never include
+                                // the local vote, so these are the counts before the vote, which
+                                // may have been a like or a dislike.
                                 commentRowHolder.commentLikeNumber.setText(((Comment)itemList.get(position)).getLike()+"");
                                 commentRowHolder.commentLikeNumber.setTextColor(activity.getResources().getColor(R.color.generic_gray_text));
+                                commentRowHolder.commentDislikeNumber.setText(((Comment)itemList.get(position)).getDislike()+"");
+                                commentRowHolder.commentDislikeNumber.setTextColor(activity.getResources().getColor(R.color.generic_gray_text));
                                 commentInteractionsMap.remove(((Comment)itemList.get(position)).get_id());
                             }
                             else{
@@ -375,6 +378,9 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                         if(commentInteractionsMap.containsKey(((Comment)itemList.get(position)).get_id())){
                             String interactionId=commentInteractionsMap.get(((Comment)itemList.get(position)).get_id());
                             deleteInteraction(interactionId);
+                            // The entry may be a like: both counts go back to the model's.
+                            commentRowHolder.commentLikeNumber.setText(((Comment)itemList.get(position)).getLike()+"");
+                            commentRowHolder.commentLikeNumber.setTextColor(activity.getResources().getColor(R.color.generic_gray_text));
                             commentRowHolder.commentDislikeNumber.setText(((Comment)itemList.get(position)).getDislike()+"");
                             commentRowHolder.commentDislikeNumber.setTextColor(activity.getResources().getColor(R.color.generic_gray_text));
                             commentInteractionsMap.remove(((Comment)itemList.get(position)).get_id());

@@ -104,6 +104,21 @@ public class FloatingVideoPlayerFragmentTest extends ServerTest {
     }
 
     @Test
+    public void aDislikeTapAfterALikeTakesTheLikeBackOnScreen() throws Exception {
+        login();
+        openVideo("v-14");
+        String text = "Tarifi denedim, çok güzel oldu.";
+        waitFor(() -> row(CommentRowView.class, R.id.tv_comment_text, text) != null);
+        View comment = row(CommentRowView.class, R.id.tv_comment_text, text);
+        int likes = count("type", "like", "content_id", "ix-011");
+        comment.findViewById(R.id.comment_like_rl).performClick();
+        waitFor(() -> !ShadowLog.getLogsForTag("commentDislike").isEmpty()); // the like's answer is in
+        comment.findViewById(R.id.comment_dislike_rl).performClick();
+        assertEquals(String.valueOf(likes), text(comment, R.id.comment_up_number));
+        waitFor(() -> count("type", "like", "content_id", "ix-011") == likes);
+    }
+
+    @Test
     public void theAuthorDeletesTheirCommentAndItsRowGoes() throws Exception {
         login();
         String first = addComment("Silinecek yorum"), second = addComment("Kalacak yorum");
