@@ -325,10 +325,14 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 commentRowHolder.commentLikeNumber.setText(((Comment) itemList.get(position)).getLike() + "");
                 commentRowHolder.commentDislikeNumber.setText(((Comment)itemList.get(position)).getDislike() + "");
                 // The options button is shown only when the comment's user "_id" equals the
-                // logged-in user id. It is never hidden again on rebind.
+                // logged-in user id, and hidden again when a reused row shows another's comment.
                 if(((Comment)itemList.get(position)).getUser().get("_id").getAsString().equals(session.getUserId()))
                 {
                     commentRowHolder.optionsButton.setVisibility(View.VISIBLE);
+                }
+                else
+                {
+                    commentRowHolder.optionsButton.setVisibility(View.GONE);
                 }
                 // Looked up once at bind time and captured by the listeners below. It is null when
                 // no player fragment is attached.

@@ -137,6 +137,20 @@ public class FloatingVideoPlayerFragmentTest extends ServerTest {
     }
 
     @Test
+    public void theRowOfADeletedCommentShowsTheNextOneWithoutOptions() throws Exception {
+        login();
+        addComment("Benim yorumum"); // the newest, so Zeynep's comment comes next
+        openVideo("v-14");
+        String theirs = "Tarifi denedim, çok güzel oldu.";
+        waitFor(() -> row(CommentRowView.class, R.id.tv_comment_text, theirs) != null);
+        row(CommentRowView.class, R.id.tv_comment_text, "Benim yorumum").findViewById(R.id.textViewOptions).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.delete_comment));
+        waitFor(() -> row(CommentRowView.class, R.id.tv_comment_text, "Benim yorumum") == null);
+        assertEquals(View.GONE, row(CommentRowView.class, R.id.tv_comment_text, theirs).findViewById(R.id.textViewOptions).getVisibility());
+    }
+
+    @Test
     public void anEmojiVoteChangesItsCountOnServerAndScreenAndAGuestIsAskedToLogIn() throws Exception {
         openVideo("v-14");
         int loves = count("type", "emoji_bayildim", "content_id", "v-14");
