@@ -212,11 +212,14 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 verticalItemsHolder = (VerticalRecyclerViewHolders) holder;
                 verticalItemsHolder.profileName.setText(((VideoBox) (itemList.get(position))).getChannelTitle());
                 verticalItemsHolder.contentName.setText(((VideoBox) (itemList.get(position))).getTitle());
-                // Only makes the badge visible and never hides it again, so a reused holder keeps
-                // whatever visibility it had before.
+                // The badge shows only on a headline video; a reused holder hides it again.
                 if(((VideoBox) (itemList.get(position))).isHeadlineVideo()){
                     verticalItemsHolder.headlineBagdeImage.setVisibility(View.VISIBLE);
                     verticalItemsHolder.headlineBagdeText.setVisibility(View.VISIBLE);
+                }
+                else {
+                    verticalItemsHolder.headlineBagdeImage.setVisibility(View.GONE);
+                    verticalItemsHolder.headlineBagdeText.setVisibility(View.GONE);
                 }
                 // Cancels pending loads on the reused image views so an earlier row's image cannot
                 // arrive after this row's image.
@@ -287,6 +290,9 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 horizontalCollectionHolder.itemTitle.setText(sectionTitle);
                 RecyclerView.LayoutManager horizontalLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                 horizontalCollectionHolder.horizontalRecyclerView.setLayoutManager(horizontalLayoutManager);
+                // Shown unless the section is a category one, also on a holder that showed one.
+                horizontalCollectionHolder.itemTitle.setVisibility(View.VISIBLE);
+                horizontalCollectionHolder.seeAll.setVisibility(View.VISIBLE);
                 // Every element is checked, and each match sets a new adapter over the whole
                 // section. The last matching element decides which adapter is used. An empty
                 // section sets no adapter on this holder.
@@ -555,7 +561,11 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 if (((ListsItem) itemList.get(position)).getImagesList().size() > 3) {
                 } else if (((ListsItem) itemList.get(position)).getImagesList().size() <= 3) {
                 }
-                // Lists with fewer than three images leave the remaining thumbnails unset
+                // Lists with fewer than three images show the placeholder in the remaining
+                // thumbnails: clearing drops a reused row's earlier images and pending loads.
+                Glide.clear(listItemHolder.listItemFrontImage);
+                Glide.clear(listItemHolder.listItemLeftImage);
+                Glide.clear(listItemHolder.listItemRightImage);
                 try {
                     // Thumbnail URLs are built as image_base_url + "100x64/" + image id. If get(1)
                     // or get(2) is out of range, the exception stops the rest of the loads. Images
