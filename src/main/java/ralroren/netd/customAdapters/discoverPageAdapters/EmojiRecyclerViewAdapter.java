@@ -75,13 +75,6 @@ public class EmojiRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private float percentage;
 
-    /**
-     * Filled in bind order, one entry per bind that finds a matching name, and never cleared. Its
-     * index therefore lines up with adapter position only while each position has been bound once,
-     * in order.
-     */
-    ArrayList<Integer> emojiCountList = new ArrayList<>();
-
     //endregion
 
     //region CONSTRUCTOR
@@ -138,6 +131,8 @@ public class EmojiRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             NetDApplication.showAlertDialog(getAppCompatActivity());
         }
         else {
+            // This bind's item's count in the map; null when the map has no entry for it.
+            Integer emojiCount = null;
             if(FloatingVideoPlayerFragment.emojiInteractionMap!=null && FloatingVideoPlayerFragment.emojiInteractionMap.size() > 0)
             {
                 for(Map.Entry<String, Integer> entry : FloatingVideoPlayerFragment.emojiInteractionMap.entrySet())
@@ -148,7 +143,7 @@ public class EmojiRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     {
                         filterEmojiHolder.emojiCountTitle.setVisibility(View.VISIBLE);
                         filterEmojiHolder.emojiCountTitle.setText(filterEmojiBox.getEmojiName()+"("+entry.getValue()+")");
-                        emojiCountList.add(entry.getValue());
+                        emojiCount = entry.getValue();
                         break;
                     }
                 }
@@ -159,9 +154,9 @@ public class EmojiRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             // This overrides the visibility set above. The count label shows only while the player
-            // is shown and the map has entries.
-            if(FloatingVideoPlayerFragment.isShown && FloatingVideoPlayerFragment.emojiInteractionMap!=null &&
-                    FloatingVideoPlayerFragment.emojiInteractionMap.size() > 0)
+            // is shown and the map has an entry for this item, so a reused row never shows the
+            // count text of the item it showed before.
+            if(FloatingVideoPlayerFragment.isShown && emojiCount != null)
             {
                 filterEmojiHolder.emojiCountTitle.setVisibility(View.VISIBLE);
             }
@@ -201,14 +196,14 @@ public class EmojiRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
             //region PROGRESS BY PERCENTAGE CALCULATING OPERATIONS
 
-            if(emojiTotalCount > 0 && emojiCountList.size() > 0 && emojiCountList.size() > position)
+            if(emojiTotalCount > 0 && emojiCount != null)
             {
                 // En az bir emoji gönderimi varsa
-                percentage = (emojiCountList.get(position) / emojiTotalCount)*100;
+                percentage = (emojiCount / emojiTotalCount)*100;
             }
             else
             {
-                // Used when emojiCountList has no entry for this position; the box's own count
+                // Used when the map has no entry for this item; the box's own count
                 // only counts after the user has clicked. For example, 3 votes out of a total of
                 // 12 gives 25.
                 if(emojiTotalCount > 0 && isEmojiClick)
