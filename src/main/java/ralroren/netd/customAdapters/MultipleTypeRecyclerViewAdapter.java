@@ -456,11 +456,12 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             case TYPE_CHANNELITEM:{
                 final VerticalRecyclerViewHolders channelItemHolder = (VerticalRecyclerViewHolders) holder;
                 ((VerticalRecyclerViewHolders) holder).channelItemProfileName.setText(((ChannelItem) itemList.get(position)).getTitle());
-                // Titles longer than 16 characters are shown at 12sp. On a reused holder the size
-                // is never set back.
+                // Titles longer than 16 characters are shown at 12sp, others at the layout's 15sp,
+                // also on a reused holder.
                 if(((ChannelItem) itemList.get(position)).getTitle().length()>16){
                     ((VerticalRecyclerViewHolders) holder).channelItemProfileName.setTextSize(12);
                 }
+                else ((VerticalRecyclerViewHolders) holder).channelItemProfileName.setTextSize(15);
                  // With a follower count of zero the count text is left unset, so a reused holder
                  // may still show an earlier value.
                  if(((ChannelItem) itemList.get(position)).getFollowerCount()!=0){
@@ -550,6 +551,7 @@ public class MultipleTypeRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 if(((ListsItem) itemList.get(position)).getTitle().length()>16){
                     ((VerticalRecyclerViewHolders) holder).listItemTitle.setTextSize(12);
                 }
+                else ((VerticalRecyclerViewHolders) holder).listItemTitle.setTextSize(15);
                 // With a channel title the text reads "title | N VİDEO", otherwise only "N VİDEO".
                 // N is the number of playlist items.
                 if(((ListsItem) itemList.get(position)).getChannelTitle().length()>0){

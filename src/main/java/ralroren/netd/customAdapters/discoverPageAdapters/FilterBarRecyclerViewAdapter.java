@@ -56,9 +56,9 @@ public class FilterBarRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             case TYPE_CATEGORY:
             case TYPE_DURATION:
             case TYPE_FILTER_BAR_ITEM:
-                // Inflating with a null parent drops the layout params declared on the root of the
-                // XML.
-                View filterEmojiRecycleView = LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_horizontal_recyclerview, null);
+                // Inflated against the parent without attaching, so the root's layout params from
+                // the XML are kept.
+                View filterEmojiRecycleView = LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_horizontal_recyclerview, parent, false);
                 DiscoverHorizontalRecyclerViewHolders discoverHorizontalRecyclerViewHolders = null;
                 discoverHorizontalRecyclerViewHolders = new DiscoverHorizontalRecyclerViewHolders(filterEmojiRecycleView);
                 return discoverHorizontalRecyclerViewHolders;

@@ -43,10 +43,12 @@ public class RecListsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
         RecListsRVHolder recListsHolder = (RecListsRVHolder) holder;
 
-        // Titles longer than 20 characters are drawn at text size 10 so they fit; nothing here
-        // resets the size, so a recycled holder keeps the smaller size.
+        // Titles longer than 20 characters are drawn at text size 10 so they fit; others at the
+        // layout's 12, also in a recycled holder that had the smaller size.
         if (recListsBox.getTitle().length() > 20) {
             recListsHolder.profileName.setTextSize(10f);
+        } else {
+            recListsHolder.profileName.setTextSize(12f);
         }
 
         recListsHolder.profileName.setText(recListsBox.getTitle());
@@ -60,7 +62,11 @@ public class RecListsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         }
 
         // Needs at least three image ids; with fewer, get() throws inside the try and the
-        // remaining images keep their placeholder or earlier content.
+        // remaining images keep their placeholder: clearing drops a recycled holder's earlier
+        // images and pending loads.
+        Glide.clear(recListsHolder.frontImage);
+        Glide.clear(recListsHolder.leftImage);
+        Glide.clear(recListsHolder.rightImage);
         try {
             Glide.with(activity)
                     .load(activity.getString(R.string.image_base_url) + "100x64/" + ((RecListsBox) itemList.get(position)).getImagesList().get(0))
