@@ -85,12 +85,12 @@ public class AnimatedImageView extends AppCompatImageView {
     }
 
     private void prepareBitmap() {
-        // Cropping runs on the timer thread; the frame at xPos must lie fully inside the source
-        // bitmap.
-        croppedBitmap = Bitmap.createBitmap(sourceBitmap, xPos, 0, frameWidth, frameHeight);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Cropping runs on the UI thread, which alone reads and moves xPos; the frame at
+                // xPos must lie fully inside the source bitmap.
+                croppedBitmap = Bitmap.createBitmap(sourceBitmap, xPos, 0, frameWidth, frameHeight);
                 setImageBitmap(croppedBitmap);
                 // After showing the last frame, a non-looping animation cancels the timer and
                 // rewinds; a looping one wraps so the next frame is the second, for example xPos 0
@@ -151,7 +151,8 @@ public class AnimatedImageView extends AppCompatImageView {
             this.frameWidth = sourceBitmap.getWidth() / frameCount;
             this.frameHeight = sourceBitmap.getHeight();
             this.sourceWidth = sourceBitmap.getWidth();
-            measure(frameWidth, frameHeight);
+            measure(MeasureSpec.makeMeasureSpec(frameWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(frameHeight, MeasureSpec.EXACTLY));
             animateBitmap();
         }
     }
@@ -276,9 +277,8 @@ public class AnimatedImageView extends AppCompatImageView {
         protected Bitmap doInBackground(String... url) {
             String imageURL = url[0];
             Bitmap bitmap = null;
-            try {
-                // Download Image from URL
-                InputStream input = new URL(imageURL).openStream();
+            // Download Image from URL; the stream is closed after decoding, also on a failure
+            try (InputStream input = new URL(imageURL).openStream()) {
                 // Decode Bitmap
                 bitmap = BitmapFactory.decodeStream(input);
             } catch (Exception e) {
