@@ -27,7 +27,7 @@ import utils.SessionManager;
 
 /**
  * Preference that opens a password change dialog with its own buttons, sends the new password and
- * logs the user out on any response.
+ * logs the user out once the server has stored it.
  */
 public class ChangePasswordDialog extends DialogPreference{
 
@@ -83,8 +83,8 @@ public class ChangePasswordDialog extends DialogPreference{
             @Override
             public void onClick(View v) {
                 NetDApplication.hideKeyboard(getContext(), v);
-                // The dialog is dismissed before the request is sent, so the user gets no feedback
-                // on failure, as onFailure is empty.
+                // The dialog is dismissed before the request is sent; a failed change is reported
+                // with a toast.
                 getDialog().dismiss();
                 Credentials credentials = new Credentials();
                 // passwordTyped is set only after the first field changes, so it is null if the
@@ -94,8 +94,12 @@ public class ChangePasswordDialog extends DialogPreference{
                 call.enqueue(new Callback<User>() {
                     @Override
                     public void onResponse(Call<User> call, Response<User> response) {
-                        // onResponse also runs for HTTP error codes, so this success message and
-                        // the logout happen whatever the status.
+                        // onResponse also runs for HTTP error codes: those keep the session and
+                        // report the failure.
+                        if (!response.isSuccessful()) {
+                            Toast.makeText(getContext(), R.string.password_change_error, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(getContext(), "Şifren başarı ile değiştirildi. Yeni şifren ile login olmalısın!", Toast.LENGTH_SHORT).show();
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -109,7 +113,7 @@ public class ChangePasswordDialog extends DialogPreference{
 
                     @Override
                     public void onFailure(Call<User> call, Throwable t) {
-
+                        Toast.makeText(getContext(), R.string.password_change_error, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -122,13 +126,13 @@ public class ChangePasswordDialog extends DialogPreference{
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Passwords under 4 characters hide the confirm button; 4 or more show it even if
-                // the confirmation field does not yet match.
+                // Passwords under 4 characters hide the confirm button; 4 or more show it only if
+                // the confirmation field matches.
                 if(charSequence.toString().length() < 4) {
                     positiveBtn.setVisibility(View.GONE);
                     newPasswordTextInputLayout.setError(getContext().getText(R.string.password_char_limit));
                 } else {
-                    positiveBtn.setVisibility(View.VISIBLE);
+                    positiveBtn.setVisibility(charSequence.toString().equals(passwordConfirmationTyped) ? View.VISIBLE : View.GONE);
                     newPasswordTextInputLayout.setError(null);
                     passwordChangeTextInputLayout.setErrorEnabled(false);
                 }

@@ -2,6 +2,7 @@ package ralroren.netd.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.support.design.widget.TabLayout;
@@ -18,18 +19,26 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import ralroren.netd.ChangePasswordDialog;
 import ralroren.netd.R;
 import ralroren.netd.ServerTest;
+import ralroren.netd.application.ManagementService;
 import ralroren.netd.application.NetDApplication;
 import ralroren.netd.models.Credentials;
 import ralroren.netd.models.User;
 import ralroren.netd.views.ItemViews.ChannelItemView;
 import ralroren.netd.views.boxViews.VideoBoxView;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import utils.SessionManager;
 
@@ -168,6 +177,64 @@ public class ProfilePageActivityTest extends ServerTest {
         assertEquals(401, login("gizli789"));
     }
 
+    @Test
+    public void passwordDialogReportsAFailedChangeAndKeepsTheSession() throws Exception {
+        ProfilePageActivity activity = openProfile(ZEYNEP);
+        String token = NetDApplication.appToken;
+        ManagementService management = NetDApplication.managementService;
+        try {
+            // first the server refuses the call (no token: 401), then nothing answers at all
+            for (int attempt = 0; attempt < 2; attempt++) {
+                Dialog dialog = openPasswordDialog(activity);
+                ((TextView) dialog.findViewById(R.id.password_change_editText)).setText("bozuk4321");
+                ((TextView) dialog.findViewById(R.id.password_confirmation_editText)).setText("bozuk4321");
+                if (attempt == 0) {
+                    NetDApplication.appToken = "";
+                } else {
+                    NetDApplication.managementService = service(deadUrl(), ManagementService.class, new AtomicInteger());
+                }
+                ShadowToast.reset();
+                dialog.findViewById(R.id.pinok_but).performClick();
+                waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                assertEquals(activity.getString(R.string.password_change_error), ShadowToast.getTextOfLatestToast());
+                assertTrue(new SessionManager(null).isLoggedIn());
+                assertNull(shadowOf(activity).getNextStartedActivity());
+                NetDApplication.appToken = token;
+            }
+        } finally {
+            NetDApplication.appToken = token;
+            NetDApplication.managementService = management;
+        }
+        assertEquals(401, login("bozuk4321"));
+    }
+
+    /** A Retrofit service on baseUrl whose answers reach the app on the main looper; answers counts those handled. */
+    static <T> T service(String baseUrl, Class<T> type, final AtomicInteger answers) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder().baseUrl(baseUrl)
+                .callbackExecutor(runnable -> main.post(() -> {
+                    runnable.run();
+                    answers.incrementAndGet();
+                }))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build().create(type);
+    }
+
+    /** A base URL on the stand-in server's root, where every path of a service is unknown (404). */
+    static String unknownPathUrl() {
+        String delivery = NetDApplication.getInstance().getString(R.string.delivery_base_url);
+        return delivery.substring(0, delivery.indexOf("/api/") + 1) + "missing/";
+    }
+
+    /** A base URL on a local port where nothing listens. */
+    static String deadUrl() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://localhost:" + socket.getLocalPort() + "/";
+        }
+    }
+
     private static int login(String password) throws Exception {
         Credentials credentials = new Credentials();
         credentials.email = "zeynep@ornek.com";
@@ -214,6 +281,12 @@ public class ProfilePageActivityTest extends ServerTest {
         ((TextView) dialog.findViewById(R.id.password_confirmation_editText)).setText("yeni4321");
         assertEquals(View.GONE, dialog.findViewById(R.id.pinok_but).getVisibility());
         assertNotNull(text(dialog.findViewById(R.id.change_password_textInputLayout), activity.getString(R.string.password_match_error)));
+        // then a long enough new password shows the button only when it matches the confirmation
+        TextView password = (TextView) dialog.findViewById(R.id.password_change_editText);
+        password.setText("yeni4322");
+        assertEquals(View.GONE, dialog.findViewById(R.id.pinok_but).getVisibility());
+        password.setText("yeni4321");
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.pinok_but).getVisibility());
         // cancel closes the dialog and keeps the session
         dialog.findViewById(R.id.pincancel_but).performClick();
         waitFor(() -> !dialog.isShowing());
