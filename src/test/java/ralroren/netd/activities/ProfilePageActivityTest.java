@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,15 +25,19 @@ import org.robolectric.shadows.ShadowToast;
 import ralroren.netd.ChangePasswordDialog;
 import ralroren.netd.R;
 import ralroren.netd.ServerTest;
+import ralroren.netd.application.DeliveryService;
 import ralroren.netd.application.ManagementService;
 import ralroren.netd.application.NetDApplication;
 import ralroren.netd.models.Credentials;
+import ralroren.netd.fragments.profilePageFragments.WatchedVideosFragment;
 import ralroren.netd.models.User;
+import ralroren.netd.models.VideoBox;
 import ralroren.netd.views.ItemViews.ChannelItemView;
 import ralroren.netd.views.boxViews.VideoBoxView;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -146,6 +151,31 @@ public class ProfilePageActivityTest extends ServerTest {
         ((TabLayout) activity.findViewById(R.id.profile_tabLayout)).getTabAt(1).select();
         View watched = tab(activity, 1);
         waitFor(() -> text(watched, "Müzik Dünyası Canlı Performans") != null && text(watched, "Stand-up: İlk Gece") != null);
+        // a video without a duration and one without a path still get their rows, as does the video after them
+        String odd = "[{\"_id\":\"v-x1\",\"title\":\"Süresiz Kayıt\",\"video\":{\"video_paths\":[{\"value\":\"x1.mp4\"}]},\"ancestors\":[],\"sys\":{}},"
+                + "{\"_id\":\"v-x2\",\"title\":\"Yolsuz Kayıt\",\"video\":{\"duration\":65,\"video_paths\":[]},\"ancestors\":[],\"sys\":{}},"
+                + "{\"_id\":\"v-x3\",\"title\":\"Tam Kayıt\",\"video\":{\"duration\":3599,\"video_paths\":[{\"value\":\"x3.mp4\"}]},\"ancestors\":[],\"sys\":{}}]";
+        ((WatchedVideosFragment) activity.getSupportFragmentManager().findFragmentByTag("pager:" + R.id.profile_viewPager + ":1"))
+                .populateRecyclerView(new Gson().fromJson(odd, new TypeToken<ArrayList<VideoBox>>() {}.getType()));
+        waitFor(() -> text(watched, "Süresiz Kayıt") != null && text(watched, "Yolsuz Kayıt") != null && text(watched, "Tam Kayıt") != null);
+        assertNotNull(text(watched, "01:05"));
+        assertNotNull(text(watched, "59:59"));
+    }
+
+    @Test
+    public void profileTabsHideTheirProgressWhenTheServerRefusesTheContents() throws Exception {
+        DeliveryService delivery = NetDApplication.deliveryService;
+        AtomicInteger answers = new AtomicInteger();
+        NetDApplication.deliveryService = service(unknownPathUrl(), DeliveryService.class, answers);
+        try {
+            // ayse follows channels and has watched videos: each tab asks once and gets a 404
+            ProfilePageActivity activity = openProfile(AYSE);
+            waitFor(() -> answers.get() == 2);
+            assertEquals(View.GONE, tab(activity, 0).findViewById(R.id.progress_bar).getVisibility());
+            assertEquals(View.GONE, tab(activity, 1).findViewById(R.id.progress_bar).getVisibility());
+        } finally {
+            NetDApplication.deliveryService = delivery;
+        }
     }
 
     @Test

@@ -116,8 +116,7 @@ public class FollowListFragment extends Fragment {
             json.add("where", where);
 
 
-            // The progress bar shown above is hidden only in onResponse, and onFailure does
-            // nothing, so it stays visible after a failed call.
+            // The progress bar shown above is hidden in onResponse and onFailure.
             Call<ItemsResponse> call = NetDApplication.deliveryService.getFollowedContents(json, getString(R.string.android_basic_auth_str));
 
             call.enqueue(new Callback<ItemsResponse>() {
@@ -125,7 +124,11 @@ public class FollowListFragment extends Fragment {
                 public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
 
                     // Reads data.items from the body. A response with no body, such as an error
-                    // status, throws here.
+                    // status, leaves the list as it is.
+                    if (response.body() == null) {
+                        progressBar.setVisibility(View.GONE);
+                        return;
+                    }
                     JsonElement itemsJson = gson.toJsonTree(response.body().getData()).getAsJsonObject().get("items");
                     String profileImageUrl;
 
@@ -189,7 +192,7 @@ public class FollowListFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ItemsResponse> call, Throwable t) {
-
+                    progressBar.setVisibility(View.GONE);
                 }
             });
 

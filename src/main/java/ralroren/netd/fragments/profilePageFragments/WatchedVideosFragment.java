@@ -104,7 +104,11 @@ public class WatchedVideosFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
 
-                    // A response with no body throws here.
+                    // A response with no body leaves the list as it is.
+                    if (response.body() == null) {
+                        progressBar.setVisibility(View.GONE);
+                        return;
+                    }
                     JsonElement itemsJson = gson.toJsonTree(response.body().getData()).getAsJsonObject().get("items");
 
                     Type listType = new TypeToken<ArrayList<VideoBox>>() {
@@ -115,10 +119,11 @@ public class WatchedVideosFragment extends Fragment {
                     populateRecyclerView(videoList);
                 }
 
-                // On failure only a log entry is written. The progress bar stays visible.
+                // On failure a log entry is written and the progress bar is hidden.
                 @Override
                 public void onFailure(Call<ItemsResponse> call, Throwable t) {
                     Log.e("failed", t.toString());
+                    progressBar.setVisibility(View.GONE);
                 }
 
             });
@@ -136,10 +141,17 @@ public class WatchedVideosFragment extends Fragment {
 
             if (v.getVideo() != null) {
                 JsonObject video = gson.toJsonTree(v.getVideo()).getAsJsonObject();
-                // Duration and the first video_paths entry are read without a guard. If either is
-                // missing, the whole method throws and no later items are added.
-                int videoDuration = video.get("duration").getAsInt();
-                String videoPath = video.get("video_paths").getAsJsonArray().get(0).getAsJsonObject().get("value").getAsString();
+                // A missing duration or video path leaves the default 0 or "".
+                int videoDuration = 0;
+                String videoPath = "";
+                try {
+                    videoDuration = video.get("duration").getAsInt();
+                } catch (Exception e) {
+                }
+                try {
+                    videoPath = video.get("video_paths").getAsJsonArray().get(0).getAsJsonObject().get("value").getAsString();
+                } catch (Exception e) {
+                }
                 JsonObject sys = gson.toJsonTree(v.getSys()).getAsJsonObject();
                 JsonObject channel = null;
                 // Missing relations or channel leaves channel null, which the grouped read below
@@ -184,11 +196,14 @@ public class WatchedVideosFragment extends Fragment {
                 String modifiedBy = "";
                 String modifiedAt = "";
 
-                // All five reads share one try block, so the first failure leaves every later
-                // field empty. For example, a null channel also leaves publishedAt, modifiedBy and
-                // modifiedAt as "".
+                // The content image has its own try block. The other four share one, so the first
+                // failure leaves every later field empty. For example, a null channel also leaves
+                // publishedAt, modifiedBy and modifiedAt as "".
                 try {
                     contentImageId = imageObject.get("_id").getAsString();
+                } catch (Exception e) {
+                }
+                try {
                     profileImageId = channel.get("images").getAsJsonArray().get(0).getAsJsonObject().get("_id").getAsString();
                     publishedAt = sys.get("published_at").getAsString();
                     modifiedBy = sys.get("modified_by").getAsString();
