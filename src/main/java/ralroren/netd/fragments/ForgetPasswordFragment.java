@@ -127,12 +127,13 @@ public class ForgetPasswordFragment extends Fragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
 
-                    Toast.makeText(getContext(), "Şifre sıfırlama bağlantısı e-mail adresine gönderildi.", Toast.LENGTH_SHORT).show();
+                    // The activity, not getContext(): the user may have left this screen already
+                    Toast.makeText(getAppCompatActivity(), "Şifre sıfırlama bağlantısı e-mail adresine gönderildi.", Toast.LENGTH_SHORT).show();
 
                     // Restart the app at its launch activity
-                    Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(getContext().getPackageName());
+                    Intent intent = getAppCompatActivity().getPackageManager().getLaunchIntentForPackage(getAppCompatActivity().getPackageName());
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
+                    getAppCompatActivity().startActivity(intent);
 
                 }
             }
@@ -140,7 +141,7 @@ public class ForgetPasswordFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
-                Toast.makeText(getContext(), "Şifre sıfırlama bağlantısı başarısız", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getAppCompatActivity(), "Şifre sıfırlama bağlantısı başarısız", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -170,7 +171,7 @@ public class ForgetPasswordFragment extends Fragment {
                     int count = jsonObject.get("count").getAsInt();
 
                     if (count == 0) {
-                        Toast.makeText(getContext(), "Mail sistemde kayıtlı değil.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getAppCompatActivity(), "Mail sistemde kayıtlı değil.", Toast.LENGTH_SHORT).show();
                     }
                     else {
                         forgetPassword(email);
@@ -181,6 +182,7 @@ public class ForgetPasswordFragment extends Fragment {
             @Override
             public void onFailure(Call<ItemsResponse> call, Throwable t) {
                 Log.e("onFailure", t.getMessage());
+                Toast.makeText(getAppCompatActivity(), "Şifre sıfırlama bağlantısı başarısız", Toast.LENGTH_SHORT).show();
             }
         });
 

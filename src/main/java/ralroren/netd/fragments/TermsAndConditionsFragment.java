@@ -50,7 +50,10 @@ public class TermsAndConditionsFragment extends Fragment {
             @Override
             public void onResponse(Call<ConfigResponse> call, Response<ConfigResponse> response) {
                 // Reads values.REGISTER_AGREEMENT_CONTENT.value from the config response and
-                // renders it as HTML. A missing key or an empty body throws inside the callback.
+                // renders it as HTML. An error status or a missing key leaves the text empty.
+                if (!response.isSuccessful() || !gson.toJsonTree(response.body().getValues()).getAsJsonObject().has("REGISTER_AGREEMENT_CONTENT")) {
+                    return;
+                }
                 tvContent.setText(Html.fromHtml(
                         gson.toJsonTree(response.body().getValues()).getAsJsonObject().get("REGISTER_AGREEMENT_CONTENT").getAsJsonObject().get("value").getAsString()
                 ));

@@ -21,9 +21,11 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import ralroren.netd.R;
 import ralroren.netd.ServerTest;
+import ralroren.netd.application.DeliveryService;
 import ralroren.netd.application.NetDApplication;
 import utils.SessionManager;
 
@@ -132,6 +134,41 @@ public class MainActivityTest extends ServerTest {
         connection.setRequestProperty("Authorization", NetDApplication.appToken);
         JsonObject mehmet = JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
         assertTrue(mehmet.get("password_reset_requested").getAsBoolean());
+    }
+
+    @Test
+    public void forgotPasswordAnswersReachTheUserAfterLeavingTheScreen() throws Exception {
+        MainActivity a = start();
+        String[][] answers = {{"yok@ornek.com", "Mail sistemde kayıtlı değil."}, {"mehmet@ornek.com", "Şifre sıfırlama bağlantısı e-mail adresine gönderildi."}};
+        for (String[] answer : answers) {
+            View page = openLink(a, R.id.login_screen_forget_password, "ForgetPassword");
+            ((EditText) page.findViewById(R.id.login_screen_input_email)).setText(answer[0]);
+            ShadowToast.reset();
+            page.findViewById(R.id.login_button).performClick();
+            // back to the login screen before the server answers
+            page.findViewById(R.id.login_screen_upper_layout).performClick();
+            assertNull(a.getSupportFragmentManager().findFragmentByTag("ForgetPassword"));
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(answer[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void termsStayOpenWhenTheServerRefusesTheAgreement() throws Exception {
+        MainActivity a = start();
+        DeliveryService delivery = NetDApplication.deliveryService;
+        AtomicInteger answers = new AtomicInteger();
+        NetDApplication.deliveryService = ProfilePageActivityTest.service(ProfilePageActivityTest.unknownPathUrl(), DeliveryService.class, answers);
+        try {
+            View page = openLink(a, R.id.login_screen_terms, "TermsAndConditions");
+            waitFor(() -> answers.get() == 1);
+            assertEquals("", ((TextView) page.findViewById(R.id.tvContent)).getText().toString());
+            page.findViewById(R.id.terms_and_conditions_upper_layout).performClick();
+            assertNull(a.getSupportFragmentManager().findFragmentByTag("TermsAndConditions"));
+        } finally {
+            NetDApplication.deliveryService = delivery;
+        }
     }
 
     @Test
