@@ -39,6 +39,9 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit2.Retrofit;
@@ -179,6 +182,38 @@ public class ProfilePageActivityTest extends ServerTest {
     }
 
     @Test
+    public void answersAfterLeavingTheProfileAreLeftUnused() throws Exception {
+        ManagementService management = NetDApplication.managementService;
+        DeliveryService delivery = NetDApplication.deliveryService;
+        List<Runnable> held = Collections.synchronizedList(new ArrayList<>());
+        try {
+            // held until the screen has closed: first ayse's follows, watches and follow records, then the tabs' contents
+            for (int round = 0; round < 2; round++) {
+                if (round == 0) {
+                    NetDApplication.managementService = service(NetDApplication.getInstance().getString(R.string.management_base_url), ManagementService.class, held::add);
+                } else {
+                    NetDApplication.managementService = management;
+                    NetDApplication.deliveryService = service(NetDApplication.getInstance().getString(R.string.delivery_base_url), DeliveryService.class, held::add);
+                }
+                ActivityController<ProfilePageActivity> controller = profile(AYSE);
+                waitFor(() -> held.size() == 2);
+                controller.pause().stop().destroy();
+                held.remove(0).run();
+                held.remove(0).run();
+                if (round == 0) {
+                    waitFor(() -> held.size() == 1);
+                    held.remove(0).run();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(held.isEmpty());
+            }
+        } finally {
+            NetDApplication.managementService = management;
+            NetDApplication.deliveryService = delivery;
+        }
+    }
+
+    @Test
     public void passwordDialogChecksAndStoresTheNewPassword() throws Exception {
         ProfilePageActivity activity = openProfile(ZEYNEP);
         Dialog dialog = openPasswordDialog(activity);
@@ -242,11 +277,15 @@ public class ProfilePageActivityTest extends ServerTest {
     /** A Retrofit service on baseUrl whose answers reach the app on the main looper; answers counts those handled. */
     static <T> T service(String baseUrl, Class<T> type, final AtomicInteger answers) {
         final Handler main = new Handler(Looper.getMainLooper());
-        return new Retrofit.Builder().baseUrl(baseUrl)
-                .callbackExecutor(runnable -> main.post(() -> {
-                    runnable.run();
-                    answers.incrementAndGet();
-                }))
+        return service(baseUrl, type, runnable -> main.post(() -> {
+            runnable.run();
+            answers.incrementAndGet();
+        }));
+    }
+
+    /** A Retrofit service on baseUrl whose answers go to callbacks. */
+    static <T> T service(String baseUrl, Class<T> type, Executor callbacks) {
+        return new Retrofit.Builder().baseUrl(baseUrl).callbackExecutor(callbacks)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(type);

@@ -96,6 +96,9 @@ public class FollowListFragment extends Fragment {
      */
     public void getContents(final ArrayList<String> followItems) {
 
+        if (!isAdded()) { // the profile was closed before the ids came
+            return;
+        }
         if (!NetDApplication.getInstance().isNetworkConnected()) {
             NetDApplication.showAlertDialog(getAppCompatActivity());
         } else {
@@ -123,6 +126,9 @@ public class FollowListFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
 
+                    if (!isAdded()) { // the profile was closed before the answer came
+                        return;
+                    }
                     // Reads data.items from the body. A response with no body, such as an error
                     // status, leaves the list as it is.
                     if (response.body() == null) {

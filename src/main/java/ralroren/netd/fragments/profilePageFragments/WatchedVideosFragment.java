@@ -78,6 +78,9 @@ public class WatchedVideosFragment extends Fragment {
      */
     public void getContents(final ArrayList<String> watchedItems) {
 
+        if (!isAdded()) { // the profile was closed before the ids came
+            return;
+        }
         if (!NetDApplication.getInstance().isNetworkConnected()) {
             NetDApplication.showAlertDialog(getAppCompatActivity());
         } else {
@@ -104,6 +107,9 @@ public class WatchedVideosFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
 
+                    if (!isAdded()) { // the profile was closed before the answer came
+                        return;
+                    }
                     // A response with no body leaves the list as it is.
                     if (response.body() == null) {
                         progressBar.setVisibility(View.GONE);
