@@ -2,6 +2,8 @@ package ralroren.netd.activities;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -17,17 +19,27 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 import ralroren.netd.R;
 import ralroren.netd.ServerTest;
+import ralroren.netd.application.DeliveryService;
 import ralroren.netd.application.NetDApplication;
 import ralroren.netd.customAdapters.MultipleTypeRecyclerViewAdapter;
+import ralroren.netd.fragments.channelPageFragments.ChannelPageAlbumsFragment;
+import ralroren.netd.fragments.channelPageFragments.ChannelPageVideosFragment;
 import ralroren.netd.fragments.profilePageFragments.FollowListFragment;
 import ralroren.netd.fragments.searchFragments.searchResultTabFragments.SearchResultChannelsFragment;
 import ralroren.netd.models.ChannelItem;
@@ -37,13 +49,18 @@ import ralroren.netd.models.horizontalCollectionsModel.RecChannelsBox;
 import ralroren.netd.views.boxViews.AdBoxView;
 import ralroren.netd.views.boxViews.ChannelVideoBoxView;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import utils.SessionManager;
 
 import static org.junit.Assert.assertEquals;
@@ -227,7 +244,34 @@ public class ChannelPageTest extends ServerTest {
         assertEquals(5, texts(videos, R.id.video_title_textView).size());
     }
 
+    /** The support pager tells the page it shows first that it is shown before the page has its view. */
+    @Test
+    public void tabShownBeforeItHasItsViewLoadsWithIt() throws Exception {
+        open(MUZIK_DUNYASI, "Müzik Dünyası"); // the channel page these tabs take as their activity
+        Fragment videos = new ChannelPageVideosFragment(), albums = new ChannelPageAlbumsFragment();
+        for (Fragment tab : new Fragment[]{videos, albums}) {
+            Bundle args = new Bundle();
+            args.putString("selfPath", MUZIK_DUNYASI);
+            args.putString("tabType", tab == videos ? "video" : "album");
+            tab.setArguments(args);
+            tab.setUserVisibleHint(true);
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab, "tab").commit();
+            host.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitFor(() -> texts(videos.getView(), R.id.video_title_textView).size() == 5
+                && texts(albums.getView(), R.id.rec_albums_album_name).size() == 2);
+    }
+
     // ---- helpers ----
+
+    /** A delivery service on the stand-in server at this address, its answers passed through edit. */
+    private static DeliveryService delivery(String baseUrl, Interceptor edit) {
+        Handler main = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder().baseUrl(baseUrl).client(new OkHttpClient.Builder().addInterceptor(edit).build())
+                .callbackExecutor(main::post).addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(DeliveryService.class);
+    }
 
     private static void loginAyse() {
         new SessionManager(null).createLoginSession(new Gson().fromJson(

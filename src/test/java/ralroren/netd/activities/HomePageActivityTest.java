@@ -3,7 +3,12 @@ package ralroren.netd.activities;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,21 +21,32 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 import ralroren.netd.R;
 import ralroren.netd.ServerTest;
+import ralroren.netd.application.DeliveryService;
+import ralroren.netd.application.ManagementService;
 import ralroren.netd.application.NetDApplication;
 import ralroren.netd.customAdapters.MultipleTypeRecyclerViewAdapter;
 import ralroren.netd.fragments.homePageFragments.ChannelsMenuFragment;
@@ -45,6 +61,9 @@ import ralroren.netd.views.boxViews.AdBoxView;
 import ralroren.netd.views.boxViews.FilterCategoryBoxView;
 import ralroren.netd.views.boxViews.FilterDurationBoxView;
 import ralroren.netd.views.boxViews.FilterEmojiBoxView;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import utils.SessionManager;
 
 import static org.junit.Assert.assertEquals;
@@ -131,6 +150,28 @@ public class HomePageActivityTest extends ServerTest {
         return new Gson().toJsonTree(data).getAsJsonObject().get("count").getAsInt();
     }
 
+    /** A service of the app's kind on the stand-in server at this address, its answers passed through edit. */
+    private static <T> T service(Class<T> kind, String baseUrl, Interceptor edit) {
+        Handler main = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder().baseUrl(baseUrl).client(new OkHttpClient.Builder().addInterceptor(edit).build())
+                .callbackExecutor(main::post).addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(kind);
+    }
+
+    private static String setting(int id) {
+        return NetDApplication.getAppContext().getString(id);
+    }
+
+    /** Lets the answers that are on their way come in. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static boolean loaded(View page) {
+        return page.findViewById(R.id.rl_footer_layout).getVisibility() == View.VISIBLE;
+    }
+
     @Test
     public void homeOpensWithThreeTabs() throws Exception {
         HomePageActivity a = open(null);
@@ -140,6 +181,35 @@ public class HomePageActivityTest extends ServerTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(kinds[i].isInstance(a.getSupportFragmentManager().findFragmentByTag("pager:" + R.id.home_activity_viewPager + ":" + i)));
         }
+    }
+
+    /** The support pager tells the page it shows first that it is shown before the page has its view. */
+    @Test
+    public void pageShownBeforeItHasItsViewLoadsWithIt() throws Exception {
+        open(null); // the session, and the emojis and categories the pages use
+        DiscoverMenuFragment discover = new DiscoverMenuFragment();
+        ChannelsMenuFragment channels = new ChannelsMenuFragment();
+        ListsMenuFragment lists = new ListsMenuFragment();
+        AppCompatActivity a = plain(), b = plain(), c = plain();
+        discover.setActivity(a);
+        channels.setActivity(b);
+        lists.setActivity(c);
+        showFirst(a, discover);
+        showFirst(b, channels);
+        showFirst(c, lists);
+        waitFor(() -> texts(discover.getView(), R.id.filter_emoji_name).size() == 5 && channels(channels.getView()).equals(CHANNELS_LATEST)
+                && texts(lists.getView(), R.id.lists_item_title).size() == 12);
+    }
+
+    private static AppCompatActivity plain() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /** Shows the page in the activity, telling it first that it is shown. */
+    private static void showFirst(AppCompatActivity a, Fragment page) {
+        page.setUserVisibleHint(true);
+        a.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page, "page").commit();
+        a.getSupportFragmentManager().executePendingTransactions();
     }
 
     @Test

@@ -26,6 +26,7 @@ public class Fragment {
     boolean removing;
     int backStackNesting;
     private Bundle arguments;
+    private boolean userVisibleHint = true;
 
     public Fragment() {
     }
@@ -78,6 +79,12 @@ public class Fragment {
 
     // Told by FragmentPagerAdapter whether this page is the one shown; subclasses act on it.
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        userVisibleHint = isVisibleToUser;
+    }
+
+    // The last hint given; true until one is given, as in the support library.
+    public boolean getUserVisibleHint() {
+        return userVisibleHint;
     }
 
     // The fragment whose child manager holds this one; null for fragments of an activity.

@@ -83,6 +83,12 @@ public class ChannelPageAlbumsFragment extends Fragment {
         masterheadAdContainer = (RelativeLayout) channelAlbumsFragmentView.findViewById(R.id.rl_masthead_ad_container);
         footerAdContainer = (RelativeLayout) channelAlbumsFragmentView.findViewById(R.id.rl_footer_ad_container);
 
+        // The pager can show this page before its view exists (the support ViewPager does so for
+        // the page it shows first): that hint found no activity, so the load starts here.
+        if( getUserVisibleHint() ){
+            setUserVisibleHint(true);
+        }
+
         return channelAlbumsFragmentView;
     }
 
@@ -92,8 +98,7 @@ public class ChannelPageAlbumsFragment extends Fragment {
         // Loads only once per fragment instance. isPageLoaded is set after the request is sent, so
         // later visibility changes do not repeat it, even if that request fails.
         if( isVisibleToUser ){
-            // Skips loading while activity is still null. The load then waits until the tab
-            // becomes visible again.
+            // Skips loading while activity is still null. onCreateView then calls this again.
             if( !isPageLoaded && activity != null){
                 //initialize fragment tab contents
                 urlToRequest = getString(R.string.delivery_base_url) + "datasources/list/result?&skip=0&limit=100&path_starts_with=" + channelSelfPath

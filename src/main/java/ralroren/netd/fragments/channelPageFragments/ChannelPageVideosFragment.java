@@ -78,6 +78,11 @@ public class ChannelPageVideosFragment extends Fragment {
         footerAdContainer = (RelativeLayout) channelVideosFragmentView.findViewById(R.id.rl_footer_ad_container);
         createVideosMenuRecyclerView();
         configureFeedAds();
+        // The pager can show this page before its view exists (the support ViewPager does so for
+        // the page it shows first): that hint found no activity, so the load starts here.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return channelVideosFragmentView;
     }
 
@@ -85,7 +90,8 @@ public class ChannelPageVideosFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This can be called before onCreateView has set the activity, so the null check skips
-        // that early call. The flag makes the list load at most once per fragment instance.
+        // that early call, and onCreateView calls this again. The flag makes the list load at most
+        // once per fragment instance.
         if (isVisibleToUser && !isPageLoaded && (activity !=null)) {
 
             // The request asks for a single page of up to 100 items starting at 0, so no further

@@ -146,6 +146,12 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
 
         initializeViews();
 
+        // The pager can show this page before its view exists (the support ViewPager does so for
+        // the page it shows first): that hint waited, so the page loads now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
+
         return channelsMenuFragmentView;
     }
 
@@ -203,12 +209,12 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // All page setup runs on the first time the fragment becomes visible and is skipped after
-        // that, because isPageLoaded is then true. configurePhoneOrTablet must come before
+        // All page setup runs on the first time the fragment is visible with its view and is skipped
+        // after that, because isPageLoaded is then true. configurePhoneOrTablet must come before
         // loadInitialData so columnNumber is set before the grid is built. configureDisplayAds
         // must also run before data arrives, so frequency and adUnitId are known when ads are
         // placed among the channels.
-        if (isVisibleToUser && !isPageLoaded) {
+        if (isVisibleToUser && !isPageLoaded && channelsMenuFragmentView != null) {
             configurePhoneOrTablet();
             initializeRecyclerViews();
             configureDisplayAds();

@@ -66,6 +66,12 @@ public class DiscoverMenuFragment extends Fragment {
 
         initializeRecyclerViews();
 
+        // The pager can show this page before its view exists (the support ViewPager does so for
+        // the page it shows first): that hint waited, so the sections are built now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
+
         return discoverMenuFragmentView;
     }
 
@@ -73,9 +79,9 @@ public class DiscoverMenuFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // The sections are built the first time the tab is shown, from the emojis and categories
-        // that the application has loaded by then.
-        if (isVisibleToUser && !isPageLoaded) {
+        // The sections are built the first time the tab is shown with its view, from the emojis
+        // and categories that the application has loaded by then.
+        if (isVisibleToUser && !isPageLoaded && discoverMenuFragmentView != null) {
             populateRecyclerView();
             isPageLoaded = true;
         }

@@ -98,15 +98,20 @@ public class ListsMenuFragment extends Fragment implements AdapterView.OnItemSel
 
         gson = new Gson();
         initializeViews();
+        // The pager can show this page before its view exists (the support ViewPager does so for
+        // the page it shows first): that hint waited, so the page loads now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return listsMenuFragmentView;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Loading waits until the tab is first shown, and isPageLoaded makes it run only once per
-        // fragment instance even if the tab is revisited.
-        if (isVisibleToUser && !isPageLoaded) {
+        // Loading waits until the tab is first shown and has its view, and isPageLoaded makes it
+        // run only once per fragment instance even if the tab is revisited.
+        if (isVisibleToUser && !isPageLoaded && listsMenuFragmentView != null) {
             configurePhoneOrTablet();
             initializeRecyclerViews();
             loadInitialData();
