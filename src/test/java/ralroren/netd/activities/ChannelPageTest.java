@@ -129,6 +129,48 @@ public class ChannelPageTest extends ServerTest {
         });
     }
 
+    /** The channel page template comes with an error status (no such page): the main tab stays empty, the others work. */
+    @Test
+    public void mainTabTemplateErrorLeavesOtherTabsWorking() throws Exception {
+        DeliveryService delivery = NetDApplication.deliveryService;
+        NetDApplication.deliveryService = delivery(RuntimeEnvironment.getApplication().getString(R.string.delivery_base_url) + "missing/",
+                chain -> chain.proceed(chain.request()));
+        try {
+            ChannelPageActivity page = open(MUZIK_DUNYASI, "Müzik Dünyası");
+            View videos = tab(page, 1);
+            waitFor(() -> texts(videos, R.id.video_title_textView).size() == 5);
+            assertTrue(texts(tab(page, 0), R.id.video_title_textView).isEmpty());
+        } finally {
+            NetDApplication.deliveryService = delivery;
+        }
+    }
+
+    /** Videos whose ancestors hold no category are shown on the main and videos tabs all the same. */
+    @Test
+    public void videosWithoutCategoryAncestorAreShown() throws Exception {
+        DeliveryService delivery = NetDApplication.deliveryService;
+        NetDApplication.deliveryService = delivery(RuntimeEnvironment.getApplication().getString(R.string.delivery_base_url), chain -> {
+            okhttp3.Response r = chain.proceed(chain.request());
+            if (!"video".equals(r.request().url().queryParameter("type"))) return r;
+            JsonObject answer = JsonParser.parseString(r.body().string()).getAsJsonObject();
+            for (JsonElement item : answer.getAsJsonObject("data").getAsJsonArray("items")) {
+                JsonArray ancestors = new JsonArray();
+                for (JsonElement a : item.getAsJsonObject().getAsJsonArray("ancestors")) {
+                    if (!a.getAsJsonObject().get("type").getAsString().equals("category")) ancestors.add(a);
+                }
+                item.getAsJsonObject().add("ancestors", ancestors);
+            }
+            return r.newBuilder().body(ResponseBody.create(MediaType.parse("application/json"), answer.toString())).build();
+        });
+        try {
+            ChannelPageActivity page = open(MUZIK_DUNYASI, "Müzik Dünyası");
+            View main = tab(page, 0), videos = tab(page, 1);
+            waitFor(() -> texts(main, R.id.video_title_textView).size() == 10 && texts(videos, R.id.video_title_textView).size() == 5);
+        } finally {
+            NetDApplication.deliveryService = delivery;
+        }
+    }
+
     @Test
     public void videosTabListsChannelVideosAndTappingOneOpensPlayer() throws Exception {
         ChannelPageActivity page = open(MUZIK_DUNYASI, "Müzik Dünyası");
@@ -158,6 +200,37 @@ public class ChannelPageTest extends ServerTest {
         assertEquals(new HashSet<>(Arrays.asList("Akustik Oturumlar", "Türkü Defteri")), new HashSet<>(texts(albums, R.id.rec_albums_album_name)));
         assertTrue(texts(albums, R.id.rec_albums_album_info).contains("Anadolu türkülerinden bir seçki, 8 şarkı."));
         assertEquals(View.GONE, albums.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    /** A page closed while its tabs' answers are on their way leaves them unused. */
+    @Test
+    public void pageClosedBeforeItsAnswersCameLeavesThemUnused() throws Exception {
+        DeliveryService delivery = NetDApplication.deliveryService;
+        CountDownLatch closed = new CountDownLatch(1);
+        NetDApplication.deliveryService = delivery(RuntimeEnvironment.getApplication().getString(R.string.delivery_base_url), chain -> {
+            try {
+                if ("video".equals(chain.request().url().queryParameter("type"))) closed.await(); // videos answer once the page is closed
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        });
+        try {
+            ActivityController<ChannelPageActivity> page = Robolectric.buildActivity(ChannelPageActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ChannelPageActivity.class).putExtra("selfPath", MUZIK_DUNYASI)).setup();
+            View main = page.get().getSupportFragmentManager().findFragmentByTag("pager:" + R.id.channel_page_viewPager + ":0").getView();
+            waitFor(() -> main.findViewById(R.id.progress_bar).getVisibility() == View.VISIBLE); // the sections are asked for
+            TabLayout tabs = page.get().findViewById(R.id.channel_page_tabLayout);
+            tabs.getTabAt(1).select();
+            tabs.getTabAt(3).select();
+            page.pause().stop().destroy();
+            closed.countDown();
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end); // the answers come in meanwhile
+        } finally {
+            closed.countDown();
+            NetDApplication.deliveryService = delivery;
+        }
     }
 
     @Test

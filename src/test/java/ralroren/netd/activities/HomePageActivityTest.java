@@ -222,6 +222,40 @@ public class HomePageActivityTest extends ServerTest {
     }
 
     @Test
+    public void recommendedChannelWithoutImagesIsShown() throws Exception {
+        DeliveryService delivery = NetDApplication.deliveryService;
+        NetDApplication.deliveryService = service(DeliveryService.class, setting(R.string.delivery_base_url), chain -> {
+            okhttp3.Response r = chain.proceed(chain.request());
+            if (!r.request().url().encodedPath().endsWith("/pages/channels")) return r;
+            JsonObject page = JsonParser.parseString(r.body().string()).getAsJsonObject();
+            JsonArray recommended = page.getAsJsonObject("template").getAsJsonArray("components").get(0).getAsJsonObject().getAsJsonArray("data");
+            recommended.get(0).getAsJsonObject().add("images", new JsonArray());
+            return r.newBuilder().body(ResponseBody.create(MediaType.parse("application/json"), page.toString())).build();
+        });
+        try {
+            View page = page(open(1), 1);
+            waitFor(() -> texts(page, R.id.rec_channels_profile_name_tv).size() == 5 && channels(page).size() == 6);
+        } finally {
+            NetDApplication.deliveryService = delivery;
+        }
+    }
+
+    /** A follow check that gets an error status counts as not followed, and the checks go on. */
+    @Test
+    public void channelsLoadWhenFollowChecksFail() throws Exception {
+        ManagementService management = NetDApplication.managementService;
+        NetDApplication.managementService = service(ManagementService.class, setting(R.string.management_base_url) + "missing/",
+                chain -> chain.proceed(chain.request()));
+        try {
+            View page = page(open(1), 1);
+            waitFor(() -> channels(page).equals(CHANNELS_LATEST) && loaded(page));
+            assertEquals(View.VISIBLE, visibility(channelRow(page, "Müzik Dünyası"), R.id.follow_button));
+        } finally {
+            NetDApplication.managementService = management;
+        }
+    }
+
+    @Test
     public void mostWatchedSortsGridByViews() throws Exception {
         View page = page(open(1), 1);
         waitFor(() -> channels(page).size() == 6);
@@ -373,6 +407,33 @@ public class HomePageActivityTest extends ServerTest {
         assertEquals(2, tab(a));
         waitFor(() -> texts(page(a, 2), R.id.lists_item_title).size() == 12);
         assertEquals(0, channels(page(a, 1)).size());
+    }
+
+    /** The page templates come with an error status (no such page): the tabs stay without rows. */
+    @Test
+    public void pageTemplateErrorLeavesTabsEmpty() throws Exception {
+        DeliveryService delivery = NetDApplication.deliveryService;
+        NetDApplication.deliveryService = service(DeliveryService.class, setting(R.string.delivery_base_url) + "missing/",
+                chain -> chain.proceed(chain.request()));
+        try {
+            HomePageActivity a = open(1);
+            ((TabLayout) a.findViewById(R.id.home_activity_tabLayout)).getTabAt(2).select();
+            settle();
+            assertEquals(0, channels(page(a, 1)).size());
+            assertEquals(0, texts(page(a, 2), R.id.lists_item_title).size());
+        } finally {
+            NetDApplication.deliveryService = delivery;
+        }
+    }
+
+    @Test
+    public void homeClosedBeforeItsAnswersCameLeavesThemUnused() throws Exception {
+        open(null);
+        for (int tab = 1; tab <= 2; tab++) {
+            Robolectric.buildActivity(HomePageActivity.class, new Intent(NetDApplication.getAppContext(), HomePageActivity.class)
+                    .putExtra("tabIndexToOpen", tab)).setup().pause().stop().destroy();
+        }
+        settle();
     }
 
     // ---- rules the jobs rest on ----

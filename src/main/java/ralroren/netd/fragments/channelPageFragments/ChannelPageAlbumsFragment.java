@@ -123,6 +123,9 @@ public class ChannelPageAlbumsFragment extends Fragment {
             call.enqueue(new Callback<ItemsResponse>() {
                 @Override
                 public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
+                    if (!isAdded()) { // the page was closed before the answer came
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         ArrayList<RecAlbumsBox> albums = new ArrayList<>();
                         for (JsonElement album : gson.toJsonTree(response.body().getData()).getAsJsonObject().get("items").getAsJsonArray()) {

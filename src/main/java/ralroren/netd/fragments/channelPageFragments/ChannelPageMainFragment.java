@@ -250,9 +250,12 @@ public class ChannelPageMainFragment extends Fragment
                 @Override
                 public void onResponse(Call<PageResponse> call, Response<PageResponse> response)
                 {
+                    if (!isAdded()) // the page was closed before the answer came
+                        return;
                     // Only the template's "components" array is used, and it is parsed into
-                    // Component objects. A page with no template leaves the list empty.
-                    if(response.body().getTemplate()!= null)
+                    // Component objects. An error status or a page with no template leaves the list
+                    // empty.
+                    if(response.isSuccessful() && response.body().getTemplate()!= null)
                     {
                         JsonElement componentsJson = gson.toJsonTree(response.body().getTemplate()).getAsJsonObject().get("components");
                         final Type listType = new TypeToken<ArrayList<Component>>() {}.getType();
@@ -364,6 +367,8 @@ public class ChannelPageMainFragment extends Fragment
                 @Override
                 public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response)
                 {
+                    if (!isAdded()) // the page was closed before the answer came
+                        return;
                     if(response.isSuccessful())
                     {
                         JsonObject jsonObject = gson.toJsonTree(response.body().getData()).getAsJsonObject();
@@ -432,14 +437,17 @@ public class ChannelPageMainFragment extends Fragment
                                         channelAncestor = ancestors.get(j).getAsJsonObject();
                                     }
                                 }
-                                // This needs both a category ancestor and a channel ancestor. If
-                                // either type is missing, the matching variable stays null and
-                                // this line throws inside the callback. If an ancestor type
-                                // appears more than once, the last match wins.
-                                String categoryTitle = categoryAncestor.get("title").getAsString();
-                                String categoryId = categoryAncestor.get("_id").getAsString();
-                                String categorySelfPath = categoryAncestor.get("self_path").getAsString();
-                                String channelTitle = channelAncestor.get("title").getAsString();
+                                // A missing category or channel ancestor leaves its fields "". If an
+                                // ancestor type appears more than once, the last match wins.
+                                String categoryTitle = "", categoryId = "", categorySelfPath = "", channelTitle = "";
+                                if (categoryAncestor != null)
+                                {
+                                    categoryTitle = categoryAncestor.get("title").getAsString();
+                                    categoryId = categoryAncestor.get("_id").getAsString();
+                                    categorySelfPath = categoryAncestor.get("self_path").getAsString();
+                                }
+                                if (channelAncestor != null)
+                                    channelTitle = channelAncestor.get("title").getAsString();
 
                                 String profileImageId = "";
                                 // The dates are in the same try as the profile image, so an entry

@@ -218,6 +218,9 @@ public class ChannelPageVideosFragment extends Fragment {
         call.enqueue(new Callback<ItemsResponse>() {
             @Override
             public void onResponse(Call<ItemsResponse> call, final Response<ItemsResponse> response) {
+                if (!isAdded()) { // the page was closed before the answer came
+                    return;
+                }
                 Log.e("getDataSource", response.code() + "");
                 if (response.isSuccessful()) {
                     // The body is turned into a JSON tree so that "items" can be re-read as typed
@@ -261,12 +264,17 @@ public class ChannelPageVideosFragment extends Fragment {
                                 channelAncestor = ancestors.get(j).getAsJsonObject();
                             }
                         }
-                        // Each video must have both a category and a channel ancestor, each with a
-                        // title. Category ancestors also need "_id" and "self_path".
-                        String categoryTitle = categoryAncestor.get("title").getAsString();
-                        String categoryId = categoryAncestor.get("_id").getAsString();
-                        String categorySelfPath = categoryAncestor.get("self_path").getAsString();
-                        String channelTitle = channelAncestor.get("title").getAsString();
+                        // A missing category or channel ancestor leaves its fields "". Category
+                        // ancestors need "_id" and "self_path" besides the title.
+                        String categoryTitle = "", categoryId = "", categorySelfPath = "", channelTitle = "";
+                        if (categoryAncestor != null) {
+                            categoryTitle = categoryAncestor.get("title").getAsString();
+                            categoryId = categoryAncestor.get("_id").getAsString();
+                            categorySelfPath = categoryAncestor.get("self_path").getAsString();
+                        }
+                        if (channelAncestor != null) {
+                            channelTitle = channelAncestor.get("title").getAsString();
+                        }
                         if(imageObject!=null) {
                             contentImageId = imageObject.get("_id").getAsString();
                         }

@@ -381,10 +381,13 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
             call.enqueue(new Callback<PageResponse>() {
                 @Override
                 public void onResponse(Call<PageResponse> call, Response<PageResponse> response) {
+                    if (!isAdded()) { // the page was closed before the answer came
+                        return;
+                    }
                     // Only the template's "components" array is used. It is read back into
                     // Component objects through a Gson tree, so the response model's field names
-                    // must match the JSON keys.
-                    if (response.body().getTemplate() != null) {
+                    // must match the JSON keys. An error status shows nothing, as a failure does.
+                    if (response.isSuccessful() && response.body().getTemplate() != null) {
                         JsonElement componentsJson = gson.toJsonTree(response.body().getTemplate()).
                                 getAsJsonObject().get("components");
                         Type listType = new TypeToken<ArrayList<Component>>() {
@@ -461,7 +464,7 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
 
                         // The channel's first image is its logo, the second its background;
                         // the category's first image is used as background otherwise
-                        if (rc.getImages() == null) {
+                        if (rc.getImages() == null || rc.getImages().size() == 0) {
                             profileImageId = "";
                             bgImageId = category.get("images").getAsJsonArray().get(0).
                                     getAsJsonObject().get("_id").getAsString();
@@ -590,6 +593,9 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
         call.enqueue(new Callback<ItemsResponse>() {
             @Override
             public void onResponse(Call<ItemsResponse> call, Response<ItemsResponse> response) {
+                if (!isAdded()) { // the page was closed before the answer came
+                    return;
+                }
                 if (response.isSuccessful()) {
                     JsonElement channelVerticalItemsJson = gson.toJsonTree(response.body().getData()).
                             getAsJsonObject().get("items");
@@ -695,12 +701,15 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
     }
 
     /**
-     * Walks channelIdsList one id per call, chaining the next check from each successful response,
+     * Walks channelIdsList one id per call, chaining the next check from each response or failure,
      * so the follow checks run one at a time and in order. The counter i is never reset, so a
      * later call picks up where the last one stopped; only once every id has been checked does it
      * move on to loading the vertical list with urlToRequest.
      */
     private void checkChannelIsAlreadyFollowed() {
+        if (!isAdded()) { // the page was closed while the checks ran
+            return;
+        }
         if (i >= channelIdsList.size()) {
             getChannelsVerticalList(urlToRequest);
         } else {
@@ -732,16 +741,15 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
                                     getAsJsonObject().get("_id").getAsString();
                             channelFollowInteractionMap.put(channelIdsList.get(i - 1), followInteractionId);
                         }
-                        // The chain goes on only after a successful response. On an unsuccessful
-                        // code or a failure no further check is made, and getChannelsVerticalList
-                        // is never reached from this path.
-                        checkChannelIsAlreadyFollowed();
                     }
+                    // On an unsuccessful code, as on a failure, the channel counts as not followed
+                    // and the chain goes on.
+                    checkChannelIsAlreadyFollowed();
                 }
 
                 @Override
                 public void onFailure(Call<ItemsResponse> call, Throwable t) {
-                    // nothing to do
+                    checkChannelIsAlreadyFollowed();
                 }
             });
         }

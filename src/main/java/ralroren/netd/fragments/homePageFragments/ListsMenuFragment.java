@@ -184,6 +184,11 @@ public class ListsMenuFragment extends Fragment implements AdapterView.OnItemSel
             call.enqueue(new Callback<PageResponse>() {
                 @Override
                 public void onResponse(Call<PageResponse> call, Response<PageResponse> response) {
+                    // The page was closed before the answer came, or the server answered with an
+                    // error: nothing to show, as on a failure.
+                    if (!isAdded() || !response.isSuccessful()) {
+                        return;
+                    }
 
                     // Components come from the "components" member of the page template.
                     JsonElement componentsJson = gson.toJsonTree(response.body().getTemplate()).getAsJsonObject().get("components");
