@@ -265,6 +265,23 @@ public class HomePageActivityTest extends ServerTest {
                 "Doğa Belgeselleri", "Akustik Sahne", "Tarih Sayfaları")));
     }
 
+    /** A sort picked while the first load's follow checks still run: each channel once, with its own follow state. */
+    @Test
+    public void sortPickedWhileFollowChecksRunShowsEachChannelOnce() throws Exception {
+        View page = page(open(1), 1);
+        waitFor(() -> texts(page, R.id.rec_channels_profile_name_tv).size() == 5); // the checks are yet to come
+        page.findViewById(R.id.channels_fragment_spinner).performClick();
+        pick("ÇOK İZLENENLER");
+        List<String> byViews = Arrays.asList("Komedi Kulübü", "Müzik Dünyası", "Yemek Atölyesi", "Doğa Belgeselleri", "Akustik Sahne", "Tarih Sayfaları");
+        waitFor(() -> channels(page).containsAll(byViews));
+        settle();
+        assertEquals(byViews, channels(page));
+        for (String title : byViews) {
+            boolean followed = title.equals("Müzik Dünyası") || title.equals("Doğa Belgeselleri"); // mehmet's follows
+            assertEquals(title, followed ? View.VISIBLE : View.GONE, visibility(channelRow(page, title), R.id.already_following_button));
+        }
+    }
+
     @Test
     public void categoryFiltersChannelsAndSetsTitleUntilPickedAgain() throws Exception {
         HomePageActivity a = open(1);

@@ -639,6 +639,8 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
                                 profileImageUrl, followerCount, chi.getSelf_path(), followIntId));
                     }
 
+                    // Each answer replaces the rows: two walks of the follow checks each load the list.
+                    channelsVerticalRVDataSet.clear();
                     // An ad box goes before every (columnNumber * frequency)-th channel, but never
                     // before the first. Example: 3 columns and frequency 2 put an ad before items
                     // 6, 12, 18 and so on, one ad per two full grid rows. If either value is 0 the
@@ -704,7 +706,8 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
      * Walks channelIdsList one id per call, chaining the next check from each response or failure,
      * so the follow checks run one at a time and in order. The counter i is never reset, so a
      * later call picks up where the last one stopped; only once every id has been checked does it
-     * move on to loading the vertical list with urlToRequest.
+     * move on to loading the vertical list with urlToRequest. A sort change during a walk starts
+     * a second one on the same counter: the two share out the ids and each loads the list.
      */
     private void checkChannelIsAlreadyFollowed() {
         if (!isAdded()) { // the page was closed while the checks ran
@@ -717,11 +720,11 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
             JsonObject where = new JsonObject();
 
             where.addProperty("type", "follow");
-            where.addProperty("content_id", channelIdsList.get(i));
+            // The callback keeps the id it checks: another walk may have moved i on meanwhile.
+            final String channelId = channelIdsList.get(i);
+            where.addProperty("content_id", channelId);
             where.addProperty("subject_id", session.getUserId());
             json.add("where", where);
-            // i is advanced before the request is sent, so inside the callback the id just checked
-            // is channelIdsList.get(i - 1), not get(i).
             i++;
 
             Call<ItemsResponse> call = NetDApplication.managementService.checkChannelIsFollowed
@@ -739,7 +742,7 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
                         if (responseCount > 0) {
                             followInteractionId = jObject.get("items").getAsJsonArray().get(0).
                                     getAsJsonObject().get("_id").getAsString();
-                            channelFollowInteractionMap.put(channelIdsList.get(i - 1), followInteractionId);
+                            channelFollowInteractionMap.put(channelId, followInteractionId);
                         }
                     }
                     // On an unsuccessful code, as on a failure, the channel counts as not followed
