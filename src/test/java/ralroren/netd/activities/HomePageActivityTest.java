@@ -351,6 +351,24 @@ public class HomePageActivityTest extends ServerTest {
         assertEquals("En Sevilen Şarkılar", shown.getTitle());
     }
 
+    @Test
+    @Config(qualifiers = "large")
+    public void listsTabOnTabletShowsLists() throws Exception {
+        View page = page(open(2), 2);
+        waitFor(() -> texts(page, R.id.lists_item_title).size() == 12);
+    }
+
+    @Test
+    public void loadedTabsHideTheirProgressBars() throws Exception {
+        HomePageActivity a = open(1);
+        ((TabLayout) a.findViewById(R.id.home_activity_tabLayout)).getTabAt(2).select();
+        for (int tab = 1; tab <= 2; tab++) {
+            View page = page(a, tab);
+            waitFor(() -> loaded(page) && page.findViewById(R.id.progress_bar).getVisibility() == View.GONE
+                    && page.findViewById(R.id.vertical_rv_progress_bar).getVisibility() == View.GONE);
+        }
+    }
+
     /** Sort and category combine; the category dialog is built anew, and the same category again clears it. */
     @Test
     public void listsSortAndCategoryReorderAndFilter() throws Exception {
@@ -365,6 +383,30 @@ public class HomePageActivityTest extends ServerTest {
         page.findViewById(R.id.list_fragment_fab_button).performClick();
         pick("Eğlence");
         waitFor(() -> texts(page, R.id.lists_item_title).size() == 12 && texts(page, R.id.lists_item_title).get(0).equals("Stand-up Seçkisi"));
+    }
+
+    @Test
+    public void categoryPickedBeforeTheListsCameLetsThemLoad() throws Exception {
+        DeliveryService delivery = NetDApplication.deliveryService;
+        CountDownLatch picked = new CountDownLatch(1);
+        NetDApplication.deliveryService = service(DeliveryService.class, setting(R.string.delivery_base_url), chain -> {
+            try {
+                if (chain.request().url().encodedPath().contains("/datasources/lists/")) picked.await(); // the lists come after the pick
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        });
+        try {
+            View page = page(open(2), 2);
+            page.findViewById(R.id.list_fragment_fab_button).performClick();
+            pick("Eğlence");
+            picked.countDown();
+            waitFor(() -> !texts(page, R.id.lists_item_title).isEmpty());
+        } finally {
+            picked.countDown();
+            NetDApplication.deliveryService = delivery;
+        }
     }
 
     @Test

@@ -689,6 +689,7 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
                     channelsVerticalRcView.setAdapter(channelsVerticalRcViewAdapter);
 
                     verticalRVProgressBar.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     footerLayout.setVisibility(View.VISIBLE);
                 } else {
                     Log.e("getChannelsVerticalList", "response unsuccessful code: " + response.code());

@@ -67,7 +67,7 @@ public class ListsMenuFragment extends Fragment implements AdapterView.OnItemSel
     private FloatingActionButton listsFabButton;
     private View listsMenuFragmentView;
     private ScrollView listsPageScrollView;
-    private String componentSlug, datasourceSlug, sortField, path, urlToRequest, profileImageId, type;
+    private String componentSlug, datasourceSlug, sortField, path = "", urlToRequest, profileImageId, type;
     private JsonElement componentDataJson;
     private int skip, limit,columnNumber;
     private boolean isPageLoaded = false, isHorizontalCollection;
@@ -89,8 +89,11 @@ public class ListsMenuFragment extends Fragment implements AdapterView.OnItemSel
         // tablets, by orientation) before the grid is built.
         if(NetDApplication.isTablet()){
 
-            headerAdView.setVisibility(View.VISIBLE);
-            footerAdView.setVisibility(View.VISIBLE);
+            // The layout holds no header or footer ad view, so these stay null until it has one.
+            if(headerAdView!=null && footerAdView!=null){
+                headerAdView.setVisibility(View.VISIBLE);
+                footerAdView.setVisibility(View.VISIBLE);
+            }
             columnNumber=2;
         }else{
             columnNumber=1;
@@ -404,10 +407,11 @@ public class ListsMenuFragment extends Fragment implements AdapterView.OnItemSel
                     listsVerticalRcViewAdapter = new MultipleTypeRecyclerViewAdapter(getAppCompatActivity(), listsVerticalRVDataSet);
                     listsVerticalRcView.setAdapter(listsVerticalRcViewAdapter);
 
-                    // The vertical spinner is hidden and the footer shown only after a successful
-                    // response. On failure or a non-2xx code, both stay as getListsVerticalList
+                    // The spinners are hidden and the footer shown only after a successful
+                    // response. On failure or a non-2xx code, they stay as getListsVerticalList
                     // left them.
                     verticalRVProgressBar.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     footerLayout.setVisibility(View.VISIBLE);
 
                 } else {
@@ -529,8 +533,10 @@ public class ListsMenuFragment extends Fragment implements AdapterView.OnItemSel
                 dialog.dismiss();
                 getListsVerticalList(urlToRequest);
                 // Notifying right after the clear empties the visible list while the filtered
-                // request is still running.
-                listsVerticalRcViewAdapter.notifyDataSetChanged();
+                // request is still running. Before the first list has come there is no adapter.
+                if (listsVerticalRcViewAdapter != null) {
+                    listsVerticalRcViewAdapter.notifyDataSetChanged();
+                }
             }
         });
         return listView;
