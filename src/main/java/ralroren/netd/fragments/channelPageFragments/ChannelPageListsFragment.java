@@ -134,17 +134,17 @@ public class ChannelPageListsFragment extends Fragment {
                             listMenuRecyclerViewDataSet.add(new ListsItem(li.getTitle(), ancestorTitle, null, listThumbImagesList, li.getPlaylist_items()));
                         }
 
-                        // The progress bar is hidden only on a successful response. On an error
-                        // code or a failure it stays visible.
                         progressBar.setVisibility(View.GONE);
                         listMenuRcViewAdapter.notifyDataSetChanged();
                     } else {
+                        progressBar.setVisibility(View.GONE);
                         Log.e("getChannelsVerticalList", "response unsuccessful code: " + response.code() );
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ItemsResponse> call, Throwable t) {
+                    progressBar.setVisibility(View.GONE);
                     Log.e("onFailure", t.toString());
                 }
             });

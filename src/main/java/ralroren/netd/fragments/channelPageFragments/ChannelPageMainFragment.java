@@ -333,12 +333,10 @@ public class ChannelPageMainFragment extends Fragment
 
             try
             {
-                // Any failure here, including a missing sort_field, leaves sortField at the value
-                // from the previous component, or null for the first. The URL then carries that
-                // value.
+                // Any failure here, including a missing sort_field, leaves sortField empty.
                 sortField = jsonObject.get("datasource").getAsJsonObject().get("params").getAsJsonObject().get("sort_field").getAsString().equals(null) ? "" : jsonObject.get("datasource").getAsJsonObject().get("params").getAsJsonObject().get("sort_field").getAsString();
             }
-            catch (Exception e) { }
+            catch (Exception e) { sortField = ""; }
 
             // The query values are concatenated without encoding. channelSelfPath has '/'
             // characters and is placed into path_starts_with unchanged.

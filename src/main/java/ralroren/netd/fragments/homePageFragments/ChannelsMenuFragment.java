@@ -115,6 +115,8 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
     private ArrayList<String> spinnerList;
     private AlertDialog dialog;
     private int selectedIndex = 0;
+    // The sort dialog's choice; selectedIndex is the category's.
+    private int sortIndex = 0;
     private ArrayList<String> channelIdsList = new ArrayList<>();
 
     private SessionManager session;
@@ -774,7 +776,7 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
 
                                 CheckedTextView c = (CheckedTextView) row.findViewById(R.id.filter_ctv);
 
-                                if (position == selectedIndex) {
+                                if (position == sortIndex) {
                                     c.setTextColor(getResources().getColor(R.color.red_button));
                                     c.setCheckMarkDrawable(R.drawable.tick_icon);
                                 } else {
@@ -790,7 +792,7 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
                                 ViewGroup vg = (ViewGroup) view;
                                 txt = (CheckedTextView) vg.findViewById(R.id.filter_ctv);
 
-                                selectedIndex = position;
+                                sortIndex = position;
 
                                 if (position == 1) {
                                     sortField = "stats.view";

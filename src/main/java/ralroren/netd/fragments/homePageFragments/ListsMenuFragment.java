@@ -552,8 +552,13 @@ public class ListsMenuFragment extends Fragment implements AdapterView.OnItemSel
         } else {
             sortField = "";
         }
+        // The spinner's first report can come before the page template: there is no datasource to
+        // ask yet, and the template's own first load follows.
+        if (datasourceSlug == null) {
+            return;
+        }
         // A Spinner reports its initial selection once after the adapter is set, so this refetch
-        // also runs when the page first appears, not only when the user changes the sort.
+        // can also run when the page first appears, not only when the user changes the sort.
         // The query keeps the current category path so that sorting and category filtering apply
         // together.
         urlToRequest  = getString(R.string.delivery_base_url) + "datasources/" + datasourceSlug
