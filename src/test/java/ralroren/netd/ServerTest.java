@@ -1,5 +1,6 @@
 package ralroren.netd;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import org.junit.BeforeClass;
@@ -7,6 +8,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import stubserver.ContentServer;
 
@@ -41,5 +48,13 @@ public abstract class ServerTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** A service as the application builds it, on baseUrl, whose requests and answers go through edit. */
+    public static <T> T service(Class<T> kind, String baseUrl, Interceptor edit) {
+        Handler main = new Handler(Looper.getMainLooper());
+        return new Retrofit.Builder().baseUrl(baseUrl).client(new OkHttpClient.Builder().addInterceptor(edit).build())
+                .callbackExecutor(main::post).addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build().create(kind);
     }
 }

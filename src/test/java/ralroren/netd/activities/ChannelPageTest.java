@@ -3,7 +3,6 @@ package ralroren.netd.activities;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -29,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import okhttp3.Interceptor;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import ralroren.netd.R;
 import ralroren.netd.ServerTest;
@@ -58,9 +55,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-import retrofit2.converter.scalars.ScalarsConverterFactory;
 import utils.SessionManager;
 
 import static org.junit.Assert.assertEquals;
@@ -133,7 +127,7 @@ public class ChannelPageTest extends ServerTest {
     @Test
     public void mainTabTemplateErrorLeavesOtherTabsWorking() throws Exception {
         DeliveryService delivery = NetDApplication.deliveryService;
-        NetDApplication.deliveryService = delivery(RuntimeEnvironment.getApplication().getString(R.string.delivery_base_url) + "missing/",
+        NetDApplication.deliveryService = service(DeliveryService.class, RuntimeEnvironment.getApplication().getString(R.string.delivery_base_url) + "missing/",
                 chain -> chain.proceed(chain.request()));
         try {
             ChannelPageActivity page = open(MUZIK_DUNYASI, "Müzik Dünyası");
@@ -149,7 +143,7 @@ public class ChannelPageTest extends ServerTest {
     @Test
     public void videosWithoutCategoryAncestorAreShown() throws Exception {
         DeliveryService delivery = NetDApplication.deliveryService;
-        NetDApplication.deliveryService = delivery(RuntimeEnvironment.getApplication().getString(R.string.delivery_base_url), chain -> {
+        NetDApplication.deliveryService = service(DeliveryService.class, RuntimeEnvironment.getApplication().getString(R.string.delivery_base_url), chain -> {
             okhttp3.Response r = chain.proceed(chain.request());
             if (!"video".equals(r.request().url().queryParameter("type"))) return r;
             JsonObject answer = JsonParser.parseString(r.body().string()).getAsJsonObject();
@@ -207,7 +201,7 @@ public class ChannelPageTest extends ServerTest {
     public void pageClosedBeforeItsAnswersCameLeavesThemUnused() throws Exception {
         DeliveryService delivery = NetDApplication.deliveryService;
         CountDownLatch closed = new CountDownLatch(1);
-        NetDApplication.deliveryService = delivery(RuntimeEnvironment.getApplication().getString(R.string.delivery_base_url), chain -> {
+        NetDApplication.deliveryService = service(DeliveryService.class, RuntimeEnvironment.getApplication().getString(R.string.delivery_base_url), chain -> {
             try {
                 if ("video".equals(chain.request().url().queryParameter("type"))) closed.await(); // videos answer once the page is closed
             } catch (InterruptedException e) {
@@ -337,14 +331,6 @@ public class ChannelPageTest extends ServerTest {
     }
 
     // ---- helpers ----
-
-    /** A delivery service on the stand-in server at this address, its answers passed through edit. */
-    private static DeliveryService delivery(String baseUrl, Interceptor edit) {
-        Handler main = new Handler(Looper.getMainLooper());
-        return new Retrofit.Builder().baseUrl(baseUrl).client(new OkHttpClient.Builder().addInterceptor(edit).build())
-                .callbackExecutor(main::post).addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create()).build().create(DeliveryService.class);
-    }
 
     private static void loginAyse() {
         new SessionManager(null).createLoginSession(new Gson().fromJson(

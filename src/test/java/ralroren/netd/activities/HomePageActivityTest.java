@@ -3,8 +3,6 @@ package ralroren.netd.activities;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -39,9 +37,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 
-import okhttp3.Interceptor;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import ralroren.netd.R;
 import ralroren.netd.ServerTest;
@@ -61,9 +57,6 @@ import ralroren.netd.views.boxViews.AdBoxView;
 import ralroren.netd.views.boxViews.FilterCategoryBoxView;
 import ralroren.netd.views.boxViews.FilterDurationBoxView;
 import ralroren.netd.views.boxViews.FilterEmojiBoxView;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-import retrofit2.converter.scalars.ScalarsConverterFactory;
 import utils.SessionManager;
 
 import static org.junit.Assert.assertEquals;
@@ -148,14 +141,6 @@ public class HomePageActivityTest extends ServerTest {
         JsonObject query = new Gson().fromJson("{\"where\":{\"type\":\"follow\",\"content_id\":\"" + channelId + "\"}}", JsonObject.class);
         Object data = NetDApplication.managementService.checkChannelIsFollowed(query, NetDApplication.appToken).execute().body().getData();
         return new Gson().toJsonTree(data).getAsJsonObject().get("count").getAsInt();
-    }
-
-    /** A service of the app's kind on the stand-in server at this address, its answers passed through edit. */
-    private static <T> T service(Class<T> kind, String baseUrl, Interceptor edit) {
-        Handler main = new Handler(Looper.getMainLooper());
-        return new Retrofit.Builder().baseUrl(baseUrl).client(new OkHttpClient.Builder().addInterceptor(edit).build())
-                .callbackExecutor(main::post).addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create()).build().create(kind);
     }
 
     private static String setting(int id) {
