@@ -168,16 +168,6 @@ public class CategoryActivityTest extends ServerTest {
         assertEquals("[\"v-06\",\"v-07\",\"v-08\"]", box.getPlaylist_items().toString());
     }
 
-    @Test
-    public void tilesOfDifferentColoursKeepTheirOwnOverlayColour() throws Exception {
-        SearchActivity host = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        RecyclerView rv = section(host, category("Müzik"),
-                new SubCategoryBox("#43A047", "img-sc-mutfak", "Mutfak", "/eglence/mutfak/", new JsonArray()));
-        waitFor(() -> tiles(rv).size() == 2);
-        assertEquals(Color.parseColor("#E53935"), overlayColour(rv, "Müzik"));
-        assertEquals(Color.parseColor("#43A047"), overlayColour(rv, "Mutfak"));
-    }
-
     private static int overlayColour(View root, String title) {
         View overlay = tile(root, title).findViewById(R.id.category_box_background_filter);
         return ((GradientDrawable) overlay.getBackground()).getColor().getDefaultColor();
@@ -185,8 +175,8 @@ public class CategoryActivityTest extends ServerTest {
 
     /**
      * Rules of a category section: each box is drawn by its own class in one mixed section, the
-     * section's header is hidden, the overlay is stronger for a coloured tile, and only a category
-     * tile's overlay (not the tile itself) opens the page.
+     * section's header is hidden, the overlay is stronger for a coloured tile, each overlay keeps its
+     * own colour, and only a category tile's overlay (not the tile itself) opens the page.
      */
     @Test
     public void mixedCategorySectionRules() throws Exception {
@@ -203,6 +193,8 @@ public class CategoryActivityTest extends ServerTest {
         assertEquals(View.GONE, rv.findViewById(R.id.seeAll).getVisibility());
         assertEquals(0.4f, categoryTile.findViewById(R.id.category_box_background_filter).getAlpha(), 0.001f);
         assertEquals(0.7f, subCategoryTile.findViewById(R.id.category_box_background_filter).getAlpha(), 0.001f);
+        assertEquals(host.getResources().getColor(R.color.black), overlayColour(rv, "Belgesel"));
+        assertEquals(Color.parseColor("#43A047"), overlayColour(rv, "Mutfak"));
 
         categoryTile.performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

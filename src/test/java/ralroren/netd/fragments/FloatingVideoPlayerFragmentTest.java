@@ -86,13 +86,18 @@ public class FloatingVideoPlayerFragmentTest extends ServerTest {
         waitFor(() -> ("Çok güldüm(" + laughs + ")").equals(text(emoji("Çok güldüm"), R.id.filter_emoji_count_text)));
     }
 
-    @Test
-    public void likingACommentShowsOneMoreAndASecondTapTakesItBack() throws Exception {
+    /** The row of a comment on v-14 by another user, shown to a logged-in user. */
+    private View recipeComment() throws Exception {
         login();
         openVideo("v-14");
         String text = "Tarifi denedim, çok güzel oldu.";
         waitFor(() -> row(CommentRowView.class, R.id.tv_comment_text, text) != null);
-        View comment = row(CommentRowView.class, R.id.tv_comment_text, text);
+        return row(CommentRowView.class, R.id.tv_comment_text, text);
+    }
+
+    @Test
+    public void likingACommentShowsOneMoreAndASecondTapTakesItBack() throws Exception {
+        View comment = recipeComment();
         int likes = count("type", "like", "content_id", "ix-011");
         comment.findViewById(R.id.comment_like_rl).performClick();
         assertEquals(String.valueOf(likes + 1), text(comment, R.id.comment_up_number));
@@ -105,11 +110,7 @@ public class FloatingVideoPlayerFragmentTest extends ServerTest {
 
     @Test
     public void aDislikeTapAfterALikeTakesTheLikeBackOnScreen() throws Exception {
-        login();
-        openVideo("v-14");
-        String text = "Tarifi denedim, çok güzel oldu.";
-        waitFor(() -> row(CommentRowView.class, R.id.tv_comment_text, text) != null);
-        View comment = row(CommentRowView.class, R.id.tv_comment_text, text);
+        View comment = recipeComment();
         int likes = count("type", "like", "content_id", "ix-011");
         comment.findViewById(R.id.comment_like_rl).performClick();
         waitFor(() -> !ShadowLog.getLogsForTag("commentDislike").isEmpty()); // the like's answer is in
