@@ -58,8 +58,8 @@ public class SessionManager
         activity = a;
         searchList = new ArrayList<String>();
         // The preferences come from the application context, so they outlive the activity passed
-        // in; mode 0 is private.
-        pref = NetDApplication.getAppContext().getSharedPreferences(PREF_NAME, 0);
+        // in.
+        pref = NetDApplication.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
