@@ -66,7 +66,7 @@ public class FollowListFragment extends Fragment {
         progressBar = (ProgressBar) followListFragmentView.findViewById(R.id.progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
         session = new SessionManager(getAppCompatActivity());
-        createHomePageRecyclerView();
+        createFollowListRecyclerView();
         return followListFragmentView;
     }
 
@@ -75,7 +75,7 @@ public class FollowListFragment extends Fragment {
      * is rebuilt around it. Otherwise a fresh empty list is made, so onCreateView always starts
      * empty unless an unfollow is pending.
      */
-    private void createHomePageRecyclerView() {
+    private void createFollowListRecyclerView() {
         if (!ChannelPageActivity.isUnFollowClicked)
             followListRecyclerViewDataSet = new ArrayList<>();
 
@@ -187,7 +187,7 @@ public class FollowListFragment extends Fragment {
                     // The recycler view is rebuilt around the list just filled. The flag is
                     // cleared only here, after a successful response.
                     if(ChannelPageActivity.isUnFollowClicked){
-                        createHomePageRecyclerView();
+                        createFollowListRecyclerView();
                         ChannelPageActivity.isUnFollowClicked = false;
                     }
 
