@@ -16,8 +16,8 @@ public class SubCategoryBox extends CategoryBox  implements Parcelable {
     /**
      * The first four arguments go to CategoryBox unchanged, in the same order.
      */
-    public SubCategoryBox(String color, String ımageId, String title,String self_path,JsonArray playlist_items){
-        super(color,ımageId,title,self_path);
+    public SubCategoryBox(String color, String imageId, String title,String self_path,JsonArray playlist_items){
+        super(color,imageId,title,self_path);
         this.playlist_items=playlist_items;
     }
 
