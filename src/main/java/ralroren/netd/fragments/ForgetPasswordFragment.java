@@ -117,10 +117,10 @@ public class ForgetPasswordFragment extends Fragment {
 
     private void forgetPassword(String email) {
 
-        JsonObject jsonRequsetBody = new JsonObject();
-        jsonRequsetBody.addProperty("email", email);
+        JsonObject jsonRequestBody = new JsonObject();
+        jsonRequestBody.addProperty("email", email);
 
-        Call<String> call = NetDApplication.managementService.forgetPassword(jsonRequsetBody, "Bearer " + NetDApplication.appToken);
+        Call<String> call = NetDApplication.managementService.forgetPassword(jsonRequestBody, "Bearer " + NetDApplication.appToken);
 
         call.enqueue(new Callback<String>() {
             @Override
@@ -150,13 +150,13 @@ public class ForgetPasswordFragment extends Fragment {
 
         String getUserByEmailActionId = getString(R.string.management_base_url) + "subjects/_query";
 
-        JsonObject jsonRequestBodp = new JsonObject();
+        JsonObject jsonRequestBody = new JsonObject();
         JsonObject querySubObject = new JsonObject();
         querySubObject.addProperty("email", email);
 
-        jsonRequestBodp.add("where", querySubObject);
+        jsonRequestBody.add("where", querySubObject);
 
-        Call<ItemsResponse> call = NetDApplication.managementService.checkUserExists(jsonRequestBodp, NetDApplication.appToken, getUserByEmailActionId);
+        Call<ItemsResponse> call = NetDApplication.managementService.checkUserExists(jsonRequestBody, NetDApplication.appToken, getUserByEmailActionId);
 
         call.enqueue(new Callback<ItemsResponse>() {
 
