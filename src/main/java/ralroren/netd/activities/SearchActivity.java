@@ -141,7 +141,7 @@ public class SearchActivity extends AppCompatActivity {
         searchExpListView = (ExpandableListView) findViewById(R.id.expandableListView_search);
         searchTabLayout = (TabLayout) findViewById(R.id.search_result_tabLayout);
         searchViewPager = (ViewPager) findViewById(R.id.search_result_viewPager);
-        noResultLayout = (View) findViewById(R.id.search_noresult_layout);
+        noResultLayout = findViewById(R.id.search_noresult_layout);
         noResultLayout.setVisibility(View.GONE);
 
         gson = new Gson();
