@@ -269,13 +269,13 @@ public class ListsMenuFragment extends Fragment implements AdapterView.OnItemSel
                         for (int j = 0; j < playlistItemsElement.getAsJsonArray().size(); j++) {
 
                             // Each playlist item must carry an "images" array.
-                            JsonArray asJsonArray1 = playlistItemsElement.getAsJsonArray().get(j).getAsJsonObject().get("images").getAsJsonArray();
+                            JsonArray images = playlistItemsElement.getAsJsonArray().get(j).getAsJsonObject().get("images").getAsJsonArray();
                             String imageId;
                             try {
                                 // An item whose images array is empty, or whose first image has no
                                 // "_id", is skipped. The thumbnail list can therefore be shorter
                                 // than the playlist, for example 4 ids for 5 items.
-                                imageId = asJsonArray1.get(0).getAsJsonObject().get("_id").getAsString();
+                                imageId = images.get(0).getAsJsonObject().get("_id").getAsString();
                                 reclistThumbImagesList.add(imageId);
                             } catch (Exception e) {
                                 continue;
@@ -357,12 +357,12 @@ public class ListsMenuFragment extends Fragment implements AdapterView.OnItemSel
                         ArrayList<String> listThumbImagesList = new ArrayList<>();
                         for (int i = 0; i < playlistItemsElement.getAsJsonArray().size(); i++) {
 
-                            JsonArray asJsonArray1 = playlistItemsElement.getAsJsonArray().get(i).getAsJsonObject().get("images").getAsJsonArray();
+                            JsonArray images = playlistItemsElement.getAsJsonArray().get(i).getAsJsonObject().get("images").getAsJsonArray();
                             String imageId;
                             try {
                                 // As in the horizontal section, a playlist item without a usable
                                 // first image id adds no thumbnail.
-                                imageId = asJsonArray1.get(0).getAsJsonObject().get("_id").getAsString();
+                                imageId = images.get(0).getAsJsonObject().get("_id").getAsString();
                                 listThumbImagesList.add(imageId);
                             } catch (Exception e) {
                                 continue;
