@@ -107,15 +107,15 @@ public class ChannelPageListsFragment extends Fragment {
                     if( response.isSuccessful() ){
                         JsonElement listVerticalItemsJson = gson.toJsonTree(response.body().getData()).getAsJsonObject().get("items");
                         Type type = new TypeToken<ArrayList<ListsItem>>() {}.getType();
-                        ArrayList<ListsItem> channelItemsList = new Gson().fromJson(listVerticalItemsJson, type);
+                        ArrayList<ListsItem> itemList = new Gson().fromJson(listVerticalItemsJson, type);
 
                         // Each item's thumbnail ids and ancestor title are computed here, and the
                         // item is added to listMenuRecyclerViewDataSet as a ListsItem row.
-                        for( ListsItem li : channelItemsList ){
+                        for( ListsItem li : itemList ){
                             JsonArray ancestors = gson.toJsonTree(li.getAncestors()).getAsJsonArray();
 
-                            JsonObject splittedRelations = gson.toJsonTree(li.getRelations()).getAsJsonObject();
-                            JsonElement playlistItems = splittedRelations.getAsJsonObject().get("playlist_items");
+                            JsonObject relation = gson.toJsonTree(li.getRelations()).getAsJsonObject();
+                            JsonElement playlistItems = relation.getAsJsonObject().get("playlist_items");
 
                             ArrayList<String> listThumbImagesList = new ArrayList<>();
                             for( int i = 0; i < playlistItems.getAsJsonArray().size(); i++ ){
