@@ -121,7 +121,7 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
 
     private SessionManager session;
     private HashMap<String, String> channelFollowInteractionMap = new HashMap<>();
-    private int i = 0;
+    private int followCheckIndex = 0;
     private String followInteractionId;
     private boolean isSelectedDialog;
 
@@ -707,28 +707,30 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
 
     /**
      * Walks channelIdsList one id per call, chaining the next check from each response or failure,
-     * so the follow checks run one at a time and in order. The counter i is never reset, so a
-     * later call picks up where the last one stopped; only once every id has been checked does it
-     * move on to loading the vertical list with urlToRequest. A sort change during a walk starts
-     * a second one on the same counter: the two share out the ids and each loads the list.
+     * so the follow checks run one at a time and in order. The counter followCheckIndex is never
+     * reset, so a later call picks up where the last one stopped; only once every id has been
+     * checked does it move on to loading the vertical list with urlToRequest. A sort change during
+     * a walk starts a second one on the same counter: the two share out the ids and each loads the
+     * list.
      */
     private void checkChannelIsAlreadyFollowed() {
         if (!isAdded()) { // the page was closed while the checks ran
             return;
         }
-        if (i >= channelIdsList.size()) {
+        if (followCheckIndex >= channelIdsList.size()) {
             getChannelsVerticalList(urlToRequest);
         } else {
             JsonObject json = new JsonObject();
             JsonObject where = new JsonObject();
 
             where.addProperty("type", "follow");
-            // The callback keeps the id it checks: another walk may have moved i on meanwhile.
-            final String channelId = channelIdsList.get(i);
+            // The callback keeps the id it checks: another walk may have moved followCheckIndex on
+            // meanwhile.
+            final String channelId = channelIdsList.get(followCheckIndex);
             where.addProperty("content_id", channelId);
             where.addProperty("subject_id", session.getUserId());
             json.add("where", where);
-            i++;
+            followCheckIndex++;
 
             Call<ItemsResponse> call = NetDApplication.managementService.checkChannelIsFollowed
                     (json, "Bearer " + NetDApplication.appToken);
