@@ -941,21 +941,19 @@ public class ChannelsMenuFragment extends Fragment implements AdapterView.OnItem
         listView.setDivider(dividerColor);
         listView.setDividerHeight(1);
 
-        final ArrayList<String> finalCategoryList = categoryList;
-        final ArrayList<String> finalPathList = pathList;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ViewGroup vg = (ViewGroup) view;
                 txt = (CheckedTextView) vg.findViewById(R.id.filter_ctv);
 
-                Log.e("selected: ", finalCategoryList.get(i) + " " + finalPathList.get(i) + " path:" + path);
+                Log.e("selected: ", categoryList.get(i) + " " + pathList.get(i) + " path:" + path);
 
-                if (path == finalPathList.get(i)) {
+                if (path == pathList.get(i)) {
                     path = "";
                     selectedIndex = -1;
                 } else {
-                    path = finalPathList.get(i);
+                    path = pathList.get(i);
                     selectedIndex = i;
                 }
 
