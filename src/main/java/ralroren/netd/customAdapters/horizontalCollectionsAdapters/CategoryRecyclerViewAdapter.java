@@ -94,7 +94,7 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 final String categorySelfPath = ((CategoryBox) itemList.get(position)).getSelfPath();
 
                 ImageView categoryBgImg = (ImageView) holder.itemView.findViewById(R.id.category_box_background);
-                View categoryFilterImg = (View) holder.itemView.findViewById(R.id.category_box_background_filter);
+                View categoryFilterImg = holder.itemView.findViewById(R.id.category_box_background_filter);
 
                 holder.itemView.setContentDescription(((CategoryBox) itemList.get(position)).getTitle());
 
@@ -172,7 +172,7 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 ((SubCategoryBox) itemList.get(position)).getSelfPath();
 
                 ImageView subCategoryBgImg = (ImageView) holder.itemView.findViewById(R.id.category_box_background);
-                View subCategoryFilterImg = (View) holder.itemView.findViewById(R.id.category_box_background_filter);
+                View subCategoryFilterImg = holder.itemView.findViewById(R.id.category_box_background_filter);
                 if (((SubCategoryBox) itemList.get(position)).getColor() == null) {
                     filterColor = activity.getResources().getColor(R.color.black);
                     GradientDrawable bgShape = (GradientDrawable) activity.getResources().getDrawable(R.drawable.rounded_home).mutate();
