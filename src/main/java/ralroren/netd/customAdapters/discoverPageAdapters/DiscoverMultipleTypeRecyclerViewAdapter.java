@@ -176,9 +176,9 @@ public class DiscoverMultipleTypeRecyclerViewAdapter extends RecyclerView.Adapte
         // Anything that is not a HorizontalSectionDataModel is treated as a filter bar item.
         if(itemList.get(position) instanceof HorizontalSectionDataModel){
 
-            viewTypes = 4;//Section viewHolder
+            viewTypes = TYPE_HORIZONTAL_COLLECTION;//Section viewHolder
         }else{
-            viewTypes = 3;//Filter Bar item
+            viewTypes = TYPE_FILTER_BAR_ITEM;//Filter Bar item
 
         }
 
