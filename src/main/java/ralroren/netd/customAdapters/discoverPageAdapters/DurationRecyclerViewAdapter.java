@@ -96,7 +96,7 @@ public class DurationRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     public void setBackgroundWithDrawable(View v){
         // setBackgroundDrawable is the only background setter before API 16; setBackground exists
         // from 16 on.
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
             v.setBackgroundDrawable( context.getResources().getDrawable(R.drawable.button_border) );
         } else {
@@ -104,7 +104,7 @@ public class DurationRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         }
     }
     public void setBlueBackgroundWithDrawable(View v){
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
             v.setBackgroundDrawable( context.getResources().getDrawable(R.drawable.shadow_blue) );
         } else {
