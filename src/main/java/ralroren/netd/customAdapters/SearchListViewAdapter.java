@@ -137,21 +137,21 @@ public class SearchListViewAdapter extends BaseExpandableListAdapter {
         }
         else {
 
-            for(SearchGroupItem searchLevel1Model: originalList){
-                ArrayList<SearchChildItem> countryList = searchLevel1Model.getChildList();
+            for(SearchGroupItem group: originalList){
+                ArrayList<SearchChildItem> childList = group.getChildList();
                 ArrayList<SearchChildItem> newList = new ArrayList<>();
                 // Assumes each original group has a non-null child list; unlike getChildrenCount,
                 // a null list throws here.
-                for(SearchChildItem country: countryList){
-                    if(country.getTitle().toLowerCase().contains(query)){
-                        newList.add(country);
+                for(SearchChildItem child: childList){
+                    if(child.getTitle().toLowerCase().contains(query)){
+                        newList.add(child);
                     }
                 }
                 if(newList.size() > 0){
                     // A new group object is built so the original group's child list stays intact
                     // for later queries.
-                    SearchGroupItem nContinent = new SearchGroupItem(searchLevel1Model.getTitle(), newList);
-                    groupList.add(nContinent);
+                    SearchGroupItem newGroup = new SearchGroupItem(group.getTitle(), newList);
+                    groupList.add(newGroup);
                 }
             }
         }
