@@ -59,9 +59,7 @@ public class FilterBarRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 // Inflated against the parent without attaching, so the root's layout params from
                 // the XML are kept.
                 View filterEmojiRecycleView = LayoutInflater.from(parent.getContext()).inflate(R.layout.discover_horizontal_recyclerview, parent, false);
-                DiscoverHorizontalRecyclerViewHolders discoverHorizontalRecyclerViewHolders = null;
-                discoverHorizontalRecyclerViewHolders = new DiscoverHorizontalRecyclerViewHolders(filterEmojiRecycleView);
-                return discoverHorizontalRecyclerViewHolders;
+                return new DiscoverHorizontalRecyclerViewHolders(filterEmojiRecycleView);
             default:
                 // Unreachable from getItemViewType, which only returns TYPE_EMOJI or
                 // TYPE_CATEGORY. RecyclerView rejects a null holder.
