@@ -476,7 +476,6 @@ public class ListsMenuFragment extends Fragment implements AdapterView.OnItemSel
             pathList.add(e.getValue());
         }
 
-        new ArrayAdapter<String>(getContext(), R.layout.filter_dialog_list, R.id.filter_ctv, categoryList);
         listView.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.filter_dialog_list, R.id.filter_ctv, categoryList) {
             @NonNull
             @Override
