@@ -439,8 +439,6 @@ public class SearchActivity extends AppCompatActivity {
         searchTabLayout.setupWithViewPager(searchViewPager);
         // Keeps both result pages alive, so their fragments and search state survive tab switches.
         searchViewPager.setOffscreenPageLimit(tabLayoutText.length);
-        for(int i=0;i<tabLayoutText.length;i++) {
-        }
         searchTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
