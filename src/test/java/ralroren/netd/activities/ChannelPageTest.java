@@ -229,7 +229,7 @@ public class ChannelPageTest extends ServerTest {
 
     @Test
     public void followAndUnfollowOnPageChangeServerState() throws Exception {
-        // ayse's follow of Akustik Sahne belongs to this tests
+        // ayse's follow of Akustik Sahne belongs to these tests
         loginAyse();
         Button follow = open("/muzik/akustik-sahne/", "Akustik Sahne").findViewById(R.id.channel_page_follow_button);
         waitFor(() -> follow.getVisibility() == View.VISIBLE);
@@ -247,7 +247,7 @@ public class ChannelPageTest extends ServerTest {
 
     @Test
     public void unfollowedChannelDropsFromFollowedList() throws Exception {
-        // ayse's follow of Tarih Sayfaları belongs to this tests
+        // ayse's follow of Tarih Sayfaları belongs to these tests
         loginAyse();
         JsonObject follow = new JsonObject();
         follow.addProperty("type", "follow");

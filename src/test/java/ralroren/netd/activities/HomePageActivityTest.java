@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen of a logged-in user: mehmet, whose follows this issue's tests own. Follower
+ * The home screen of a logged-in user: mehmet, whose follows these tests own. Follower
  * counts are compared before and after.
  */
 public class HomePageActivityTest extends ServerTest {

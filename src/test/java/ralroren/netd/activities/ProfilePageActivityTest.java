@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8. Server state: zeynep's password and follows belong to these tests; ayse's seeded
+ * Server state: zeynep's password and follows belong to these tests; ayse's seeded
  * watches (v-01, v-10) are only read.
  */
 public class ProfilePageActivityTest extends ServerTest {

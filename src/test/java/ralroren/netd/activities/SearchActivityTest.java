@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: search history, suggestions and results (seed: "müzik" finds 6 videos and 1 channel). */
+/** Search history, suggestions and results (seed: "müzik" finds 6 videos and 1 channel). */
 public class SearchActivityTest extends ServerTest {
 
     private SearchActivity a;
@@ -203,8 +203,6 @@ public class SearchActivityTest extends ServerTest {
         field().performClick();
         assertEquals(View.VISIBLE, list().getVisibility());
     }
-
-    // Issue 17
 
     @Test
     public void aPageTheManagerAlreadyHoldsIsSearchedToo() throws Exception {

@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The player in SearchActivity's fl_global_video_player, opened by the app's rows. Server state:
- * issue 9 owns comments, comment votes and emoji votes on v-10 and v-14 and the watches it records;
+ * these tests own comments, comment votes and emoji votes on v-10 and v-14 and the watches they record;
  * logged-in tests are Mehmet (u-mehmet), so the watches they record are his.
  */
 public class FloatingVideoPlayerFragmentTest extends ServerTest {
