@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -50,11 +51,18 @@ public abstract class ServerTest {
         }
     }
 
+    /** An interceptor that leaves requests and answers as they are. */
+    public static final Interceptor UNCHANGED = chain -> chain.proceed(chain.request());
+
     /** A service as the application builds it, on baseUrl, whose requests and answers go through edit. */
     public static <T> T service(Class<T> kind, String baseUrl, Interceptor edit) {
-        Handler main = new Handler(Looper.getMainLooper());
+        return service(kind, baseUrl, edit, new Handler(Looper.getMainLooper())::post);
+    }
+
+    /** The same, with its answers handed to callbacks instead of the main looper. */
+    public static <T> T service(Class<T> kind, String baseUrl, Interceptor edit, Executor callbacks) {
         return new Retrofit.Builder().baseUrl(baseUrl).client(new OkHttpClient.Builder().addInterceptor(edit).build())
-                .callbackExecutor(main::post).addConverterFactory(ScalarsConverterFactory.create())
+                .callbackExecutor(callbacks).addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create()).build().create(kind);
     }
 }

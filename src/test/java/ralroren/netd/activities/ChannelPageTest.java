@@ -127,8 +127,7 @@ public class ChannelPageTest extends ServerTest {
     @Test
     public void mainTabTemplateErrorLeavesOtherTabsWorking() throws Exception {
         DeliveryService delivery = NetDApplication.deliveryService;
-        NetDApplication.deliveryService = service(DeliveryService.class, RuntimeEnvironment.getApplication().getString(R.string.delivery_base_url) + "missing/",
-                chain -> chain.proceed(chain.request()));
+        NetDApplication.deliveryService = service(DeliveryService.class, RuntimeEnvironment.getApplication().getString(R.string.delivery_base_url) + "missing/", UNCHANGED);
         try {
             ChannelPageActivity page = open(MUZIK_DUNYASI, "Müzik Dünyası");
             View videos = tab(page, 1);

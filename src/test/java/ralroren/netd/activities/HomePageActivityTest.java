@@ -229,8 +229,7 @@ public class HomePageActivityTest extends ServerTest {
     @Test
     public void channelsLoadWhenFollowChecksFail() throws Exception {
         ManagementService management = NetDApplication.managementService;
-        NetDApplication.managementService = service(ManagementService.class, setting(R.string.management_base_url) + "missing/",
-                chain -> chain.proceed(chain.request()));
+        NetDApplication.managementService = service(ManagementService.class, setting(R.string.management_base_url) + "missing/", UNCHANGED);
         try {
             View page = page(open(1), 1);
             waitFor(() -> channels(page).equals(CHANNELS_LATEST) && loaded(page));
@@ -457,8 +456,7 @@ public class HomePageActivityTest extends ServerTest {
     @Test
     public void pageTemplateErrorLeavesTabsEmpty() throws Exception {
         DeliveryService delivery = NetDApplication.deliveryService;
-        NetDApplication.deliveryService = service(DeliveryService.class, setting(R.string.delivery_base_url) + "missing/",
-                chain -> chain.proceed(chain.request()));
+        NetDApplication.deliveryService = service(DeliveryService.class, setting(R.string.delivery_base_url) + "missing/", UNCHANGED);
         try {
             HomePageActivity a = open(1);
             ((TabLayout) a.findViewById(R.id.home_activity_tabLayout)).getTabAt(2).select();

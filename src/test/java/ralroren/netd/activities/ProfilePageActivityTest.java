@@ -41,12 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import utils.SessionManager;
 
@@ -190,10 +185,10 @@ public class ProfilePageActivityTest extends ServerTest {
             // held until the screen has closed: first ayse's follows, watches and follow records, then the tabs' contents
             for (int round = 0; round < 2; round++) {
                 if (round == 0) {
-                    NetDApplication.managementService = service(NetDApplication.getInstance().getString(R.string.management_base_url), ManagementService.class, held::add);
+                    NetDApplication.managementService = service(ManagementService.class, NetDApplication.getInstance().getString(R.string.management_base_url), UNCHANGED, held::add);
                 } else {
                     NetDApplication.managementService = management;
-                    NetDApplication.deliveryService = service(NetDApplication.getInstance().getString(R.string.delivery_base_url), DeliveryService.class, held::add);
+                    NetDApplication.deliveryService = service(DeliveryService.class, NetDApplication.getInstance().getString(R.string.delivery_base_url), UNCHANGED, held::add);
                 }
                 ActivityController<ProfilePageActivity> controller = profile(AYSE);
                 waitFor(() -> held.size() == 2);
@@ -277,18 +272,10 @@ public class ProfilePageActivityTest extends ServerTest {
     /** A Retrofit service on baseUrl whose answers reach the app on the main looper; answers counts those handled. */
     static <T> T service(String baseUrl, Class<T> type, final AtomicInteger answers) {
         final Handler main = new Handler(Looper.getMainLooper());
-        return service(baseUrl, type, runnable -> main.post(() -> {
+        return service(type, baseUrl, UNCHANGED, runnable -> main.post(() -> {
             runnable.run();
             answers.incrementAndGet();
         }));
-    }
-
-    /** A Retrofit service on baseUrl whose answers go to callbacks. */
-    static <T> T service(String baseUrl, Class<T> type, Executor callbacks) {
-        return new Retrofit.Builder().baseUrl(baseUrl).callbackExecutor(callbacks)
-                .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
-                .build().create(type);
     }
 
     /** A base URL on the stand-in server's root, where every path of a service is unknown (404). */
